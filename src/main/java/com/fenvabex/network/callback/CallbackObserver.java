@@ -1,0 +1,79 @@
+package com.fenvabex.network.callback;
+
+import androidx.annotation.NonNull;
+
+import com.fenvabex.network.http.HttpUtils;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bridges Rx events to a Callback. Each instance registers itself under mTag in the shared
+ * disposables map, so requests can be disposed by tag.
+ */
+public class CallbackObserver<T> extends DisposableObserver<T> {
+
+    private Object mTag;
+    private Callback<T> mCallback;
+
+    public CallbackObserver(@NonNull Object filter, @NonNull Callback<T> callback) {
+        this.mTag = filter;
+        this.mCallback = callback;
+        // Registration happens in the constructor, so every observer is tracked before it is
+        // subscribed.
+        addDisposable();
+    }
+
+    public void addDisposable() {
+        Map<Object, List<Disposable>> DISPOSABLES_MAP = HttpUtils.getInstance().getDisposablesMap();
+        List<Disposable> disposables = DISPOSABLES_MAP.get(mTag);
+        if (null == disposables) {
+            disposables = new ArrayList<>();
+            DISPOSABLES_MAP.put(mTag, disposables);
+        }
+        disposables.add(this);
+    }
+
+    public void removeDisposable() {
+        Map<Object, List<Disposable>> disposablesMap = HttpUtils.getInstance().getDisposablesMap();
+        List<Disposable> disposables = disposablesMap.get(mTag);
+        // A missing list is created and stored even on removal, so the map always keeps a key for
+        // this tag.
+        if (null == disposables) {
+            disposables = new ArrayList<>();
+            disposablesMap.put(mTag, disposables);
+        }
+        disposables.remove(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mCallback.onStart();
+    }
+
+    @Override
+    public void onNext(T response) {
+        mCallback.onSuccess(response);
+    }
+
+    /**
+     * The error path calls onComplete on the callback but does not call removeDisposable, so the
+     * observer stays in the tag's list.
+     */
+    @Override
+    public void onError(Throwable e) {
+        mCallback.onFailure(e);
+        mCallback.onComplete();
+    }
+
+    @Override
+    public void onComplete() {
+        removeDisposable();
+        mCallback.onComplete();
+    }
+}

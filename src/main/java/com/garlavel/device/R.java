@@ -1,0 +1,5 @@
+package com.garlavel.device;
+
+public final class R {
+	private R(){}
+}
