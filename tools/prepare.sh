@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# Build step for what Maven can't do itself: unpacks each aar (copied to target/aar) into
+# target/classes and runs aapt over the app's and the aars' resources, giving the R classes
+# (target/generated-sources/r) and target/resources.ap_ that Robolectric loads.
+set -euo pipefail
+T=target
+mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar-x"
+res=()
+pkgs="com.fenvabex.libpromo:com.fenvabex.libraryvivounit"
+for aar in "$T"/aar/*.aar; do
+  [ -f "$aar" ] || continue
+  dir="$T/aar-x/$(basename "$aar" .aar)"
+  rm -rf "$dir"
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes"
+  for jar in "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
+  if [ -s "$dir/R.txt" ]; then
+    pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+  fi
+done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res "${assets[@]}" "${res[@]}" --extra-packages "$pkgs" \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_"
