@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the vivo union (payment) SDK, which is not served by any registry. It is a billing
+ * service and is not rebuilt: this plain replacement keeps only what VivoIAPImplement calls.
+ */
+package com.vivo.unionsdk.open;
+
+public interface VivoPayCallback {
+    void onVivoPayResult(int resultCode, OrderResultInfo info);
+}
