@@ -227,7 +227,7 @@ public final class HttpUtils {
         return observable.subscribeOn(Schedulers.io()) // 指定 subscribe() 发生在 IO 线程
                 .unsubscribeOn(Schedulers.io())
                 .map(new ResultFunction<T>(callback))   // Function
-                .onErrorResumeNext(new ExceptionFunction()) //  Function
+                .onErrorResumeNext(new ExceptionFunction<T>()) //  Function
                 .retry(retryCount, new RetryFunction()) // Predicate
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CallbackObserver<>(tag, callback));
