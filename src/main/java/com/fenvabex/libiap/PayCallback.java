@@ -10,9 +10,9 @@ public interface PayCallback {
     /**
      * 支付成功
      * @param productCode   商品代码
-     * @param orderAmount   支付金额( 单位： 分)
+     * @param orderSerial   订单号
      */
-    void onPaySuccess(String productCode, String orderAmount);
+    void onPaySuccess(String productCode, String orderSerial);
 
     /**
      * 支付错误

@@ -277,7 +277,7 @@ public class VivoIAPImplement {
                             // rt 0 means the query itself worked. state must also be 0 before the
                             // item counts as paid.
                             if (state == 0) {
-                                callback.onPaySuccess(productCode, orderAmount);
+                                callback.onPaySuccess(productCode, orderId);
                                 // The SDK is told the order is complete only after the server
                                 // confirms delivery state 0 and the game has been credited.
                                 VivoUnionSDK.sendCompleteOrderNotification(info);

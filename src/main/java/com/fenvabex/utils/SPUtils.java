@@ -11,10 +11,11 @@ public final class SPUtils {
     private static final String NAME = "fenvabex_sp";
     private static SPUtils sInstance;
 
-    private final SharedPreferences sp;
-
     private SPUtils() {
-        sp = UtilsContentProvider.context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences sp() {
+        return UtilsContentProvider.context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtils getInstance() {
@@ -25,10 +26,10 @@ public final class SPUtils {
 
     /** 不存在时返回空集合，不返回 null */
     public Set<String> getStringSet(String key) {
-        return sp.getStringSet(key, Collections.emptySet());
+        return sp().getStringSet(key, Collections.emptySet());
     }
 
     public void put(String key, Set<String> value) {
-        sp.edit().putStringSet(key, value).apply();
+        sp().edit().putStringSet(key, value).apply();
     }
 }
