@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step for what Maven can't do itself: unpacks each aar (copied to target/aar) into
 # target/classes and runs aapt over the app's and the aars' resources, giving the R classes
-# (target/generated-sources/r) and target/resources.ap_ that Robolectric loads.
+# (target/generated-sources/r) and target/resources.ap_ that Robolectric loads; then builds the
+# native game stand-in (stubs/native) with gcc into target/native.
 set -euo pipefail
 T=target
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar-x"
@@ -27,3 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${assets[@]}" "${res[@]}" --extra-packages "$pkgs" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# The game's native library stand-in (stubs/native), found by the tests through java.library.path.
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$T/native"
+gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$T/native/libgame.so" stubs/native/*.c
