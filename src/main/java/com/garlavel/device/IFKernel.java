@@ -25,13 +25,13 @@ public class IFKernel{
 		{
 			// A failed or missing reflective method is caught here, so get returns null.
 			ret = (String)mGetMethod.invoke(mClassType, key);
+			for (Method method : methods) {
+				Log.i("*******Method********", method.toString());
+			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-		}
-		for (Method method : methods) {
-			Log.i("*******Method********", method.toString());
 		}
 		return ret;
 	}
