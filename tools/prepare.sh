@@ -25,5 +25,5 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S src/main/res "${assets[@]}" "${res[@]}" --extra-packages "$pkgs" \
+  -S src/main/res -S stubs/res "${assets[@]}" "${res[@]}" --extra-packages "$pkgs" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

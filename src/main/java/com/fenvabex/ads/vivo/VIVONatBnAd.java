@@ -126,6 +126,9 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner, NativeAdListener
             @Override
             public void onClick(View v) {
                 close();
+                if (lisenter != null) {
+                    lisenter.onClose();
+                }
             }
         });
     }

@@ -1,0 +1,8 @@
+package com.fenvabex.fm.ads.enums;
+
+/**
+ * Ad platforms.
+ */
+public enum PlatformEnum {
+    VIVO
+}

@@ -1,0 +1,24 @@
+package com.vivo.mobilead.interstitial;
+
+/**
+ * Stands in for the vivo ad SDK's interstitial request.
+ */
+public class InterstitialAdParams {
+    final String posId;
+
+    private InterstitialAdParams(String posId) {
+        this.posId = posId;
+    }
+
+    public static class Builder {
+        private final String posId;
+
+        public Builder(String posId) {
+            this.posId = posId;
+        }
+
+        public InterstitialAdParams build() {
+            return new InterstitialAdParams(posId);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.vivo.mobilead.listener;
+
+import com.vivo.mobilead.model.VivoAdError;
+
+/**
+ * Stands in for the vivo ad SDK's listener of banner and interstitial ads.
+ */
+public interface IAdListener {
+
+    void onAdShow();
+
+    void onAdFailed(VivoAdError error);
+
+    void onAdReady();
+
+    void onAdClick();
+
+    void onAdClosed();
+}

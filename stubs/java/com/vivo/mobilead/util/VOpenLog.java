@@ -1,0 +1,13 @@
+package com.vivo.mobilead.util;
+
+import com.vivo.mobilead.manager.AdService;
+
+/**
+ * Stands in for the vivo ad SDK's log switch.
+ */
+public class VOpenLog {
+
+    public static void setEnableLog(boolean enable) {
+        AdService.logEnabled = enable;
+    }
+}
