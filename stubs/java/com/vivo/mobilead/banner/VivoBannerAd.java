@@ -11,7 +11,7 @@ import com.vivo.mobilead.model.VivoAdError;
 
 /**
  * Stands in for the vivo ad SDK's banner: its view exists at once and is filled when the ad is
- * ready; the ad counts as shown each time the view becomes visible. It does not refresh itself.
+ * ready; the ad counts as shown each time its view comes on screen. It does not refresh itself.
  */
 public class VivoBannerAd {
     private final FrameLayout adView;
@@ -21,9 +21,9 @@ public class VivoBannerAd {
     public VivoBannerAd(final Activity activity, final BannerAdParams params, final IAdListener listener) {
         adView = new FrameLayout(activity) {
             @Override
-            public void onVisibilityAggregated(boolean isVisible) {
-                super.onVisibilityAggregated(isVisible);
-                if (isVisible && ready && !destroyed) {
+            protected void onVisibilityChanged(View changedView, int visibility) {
+                super.onVisibilityChanged(changedView, visibility);
+                if (visibility == VISIBLE && isShown() && ready && !destroyed) {
                     listener.onAdShow();
                 }
             }

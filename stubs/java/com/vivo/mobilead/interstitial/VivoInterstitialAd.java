@@ -50,6 +50,6 @@ public class VivoInterstitialAd {
                     listener.onAdClosed();
                 });
         AdService.cover(activity, view[0]);
-        listener.onAdShow();
+        AdService.post(listener::onAdShow);
     }
 }

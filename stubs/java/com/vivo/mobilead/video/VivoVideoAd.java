@@ -70,7 +70,7 @@ public class VivoVideoAd {
             view = AdService.view(host, AdService.title(params.posId) + "\n" + AdService.desc(params.posId), "×",
                     null, v -> close());
             AdService.cover(host, view);
-            listener.onVideoStart();
+            AdService.post(listener::onVideoStart);
             onResume();
         }
 
