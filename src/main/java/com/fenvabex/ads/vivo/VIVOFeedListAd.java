@@ -194,6 +194,7 @@ public class VIVOFeedListAd implements NativeAdListener {
         layoutParams.setMargins(fixedX, 0, 0, fixedY);
         mFeedListView.setLayoutParams(layoutParams);
         mFeedListContainer.addView(mFeedListView);
+        mData.registerView(mFeedListView, null);
 
         mFeedListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
