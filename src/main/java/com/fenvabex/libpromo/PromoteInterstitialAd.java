@@ -155,7 +155,7 @@ public class PromoteInterstitialAd extends BasePromoAd implements PromoteRequest
 
 	private void preLoadImage() {
 		if (mAdData != null) {
-			PromoteInterstitialData.MaterialsEntity materials = mAdData.getMaterials();
+			PromoteInterstitialData.MaterialsBean materials = mAdData.getMaterials();
 			if (materials != null) {
 				String pic = materials.getPic();
 				if (!TextUtils.isEmpty(pic)) {

@@ -12,6 +12,10 @@ public class AdTrackReqBean extends BaseTrackReqBean {
     private String adLocation;
     private String videoId;
 
+    public String getAdSource() {
+        return adSource;
+    }
+
     public void setAdSource(String adSource) {
         this.adSource = adSource;
     }

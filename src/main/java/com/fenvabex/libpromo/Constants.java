@@ -1,0 +1,15 @@
+package com.fenvabex.libpromo;
+
+/**
+ * Promo server addresses and shared counters.
+ */
+public final class Constants {
+
+    public static final String PROMOTE_INTERSTITIAL_URL = "http://promote.promo.example/promote/inter";
+    public static final String PROMOTE_TRACK_URL = "http://track.example/v2/promo";
+
+    /**
+     * Times the video attach dialog has been shown in this process.
+     */
+    public static int adShowTime = 0;
+}

@@ -1,0 +1,77 @@
+package com.fenvabex.libpromo;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
+import com.fenvabex.libpromo.utils.DownloadUtils;
+import com.fenvabex.utils.BuildConfigUtils;
+
+/**
+ * Entry of the promo library. It initialises itself at app start through {@link InitProvider}
+ * (declared in the manifest), before any activity runs.
+ */
+public final class PromoteSDK {
+
+    private static Context sContext;
+
+    private PromoteSDK() {
+    }
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+        LocalBroadcastReceiverManager.getInstance().registerLocalBroadcast(sContext);
+        DownloadUtils.cleanUpDownloadDic();
+    }
+
+    /**
+     * The application context; null until init has run.
+     */
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static boolean isDebug() {
+        return BuildConfigUtils.isDebug();
+    }
+
+    /**
+     * Created by the system when the app starts; runs {@link #init(Context)}.
+     */
+    public static class InitProvider extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            init(getContext());
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
