@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the maker's promo server (promote.promo.example, named by libpromo's Constants), on
+ * loopback for tests and the launcher. It serves the promo data of stubs/data/promo.json:
+ *   POST /promote/inter  the interstitial request (JSON: appId, channel, installList, ...): answers
+ *                        {"act":1,"msg":..,"data":{an entry of "inter"}}, taking in turn the entries
+ *                        that are neither the asking app nor installed; "data" is "" when none is
+ *                        left; act 0 for a request without appId or for a channel not in "channels".
+ *   GET  /files/<name>   a file of stubs/data/promo/ (the ads' pictures, videos and APKs).
+ * A "/files/..." value in the data is answered as a URL on this server.
+ */
+package com.fenvabex.stubs;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public final class PromoServer {
+
+    public static final String HOST = "promote.promo.example";
+    private static final File DATA = new File("stubs/data/promo.json");
+    private static final File FILES = new File("stubs/data/promo");
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static PromoServer instance;
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<Map<String, Object>> requests = new CopyOnWriteArrayList<>();
+    private volatile String materialType;
+    private int next;
+
+    private PromoServer() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    return receive(request);
+                } catch (IOException e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+    }
+
+    /** Starts the server once and routes promote.promo.example to it through Loopback. */
+    public static synchronized PromoServer get() {
+        if (instance == null) {
+            instance = new PromoServer();
+            try {
+                instance.server.start(InetAddress.getByName("127.0.0.1"), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Loopback.route(HOST, instance.server);
+        }
+        return instance;
+    }
+
+    private MockResponse receive(RecordedRequest request) throws IOException {
+        String path = request.getRequestUrl().encodedPath();
+        if (path.startsWith("/files/")) {
+            File file = new File(FILES, path.substring("/files/".length()));
+            if (!file.isFile()) {
+                return new MockResponse().setResponseCode(404);
+            }
+            return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+        }
+        Map<String, Object> data = MAPPER.readValue(DATA, Map.class);
+        switch (path) {
+            case "/promote/inter":
+                Map<String, Object> body = MAPPER.readValue(request.getBody().readUtf8(), Map.class);
+                requests.add(body);
+                return answer(inter(data, body));
+            default:
+                return new MockResponse().setResponseCode(404);
+        }
+    }
+
+    private Map<String, Object> inter(Map<String, Object> data, Map<String, Object> request) {
+        Object appId = request.get("appId");
+        if (appId == null || !((List<?>) data.get("channels")).contains(request.get("channel"))) {
+            return result(0, "request not served", "");
+        }
+        Object installed = request.containsKey("installList") ? request.get("installList") : Collections.emptyList();
+        List<Map<String, Object>> offered = new ArrayList<>();
+        for (Map<String, Object> entry : (List<Map<String, Object>>) data.get("inter")) {
+            Object id = entry.get("appId");
+            if (!id.equals(appId) && !((List<?>) installed).contains(id)
+                    && (materialType == null || materialType.equals(entry.get("materialType")))) {
+                offered.add(entry);
+            }
+        }
+        if (offered.isEmpty()) {
+            return result(1, "no ad", "");
+        }
+        synchronized (this) {
+            return result(1, "success", offered.get(next++ % offered.size()));
+        }
+    }
+
+    private static Map<String, Object> result(int act, String msg, Object data) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("act", act);
+        result.put("msg", msg);
+        result.put("data", data);
+        return result;
+    }
+
+    private MockResponse answer(Object result) throws IOException {
+        return new MockResponse().setHeader("Content-Type", "application/json")
+                .setBody(MAPPER.writeValueAsString(result).replace("\"/files/",
+                        "\"http://127.0.0.1:" + server.getPort() + "/files/"));
+    }
+
+    /** Offers only the entries of this material type ("pic", "vid"); null offers all. */
+    public void serveOnly(String materialType) {
+        this.materialType = materialType;
+    }
+
+    /** The interstitial requests received so far, oldest first. */
+    public List<Map<String, Object>> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public void clear() {
+        requests.clear();
+    }
+}
