@@ -147,8 +147,9 @@ public class PromoteInterstitialAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("com.fenvabex.puzzle", tracked("show").get("promotedAppId"));
-        assertTrue(tracked("show").get("pictureId").endsWith("/files/promo_pic.png"));
+        Event shown = tracked("show");
+        assertEquals("com.fenvabex.puzzle", shown.get("promotedAppId"));
+        assertTrue(shown.get("pictureId").endsWith("/files/promo_pic.png"));
         assertEquals(Arrays.asList("shown"), calls);
 
         // 点击: VIVO 渠道打开 vivo 应用商店
