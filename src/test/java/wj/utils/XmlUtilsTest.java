@@ -3,12 +3,10 @@ package wj.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.fenvabex.utils.UtilsContentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +16,6 @@ public class XmlUtilsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
         xmlUtils = XmlUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -10,11 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.fenvabex.stubs.Loopback;
 import com.fenvabex.stubs.PurchaseServer;
 import com.fenvabex.stubs.TrackingServer;
 import com.fenvabex.utils.SPUtils;
-import com.fenvabex.utils.UtilsContentProvider;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.After;
@@ -60,8 +58,6 @@ public class VivoIAPImplementTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
-        Loopback.install();
         TrackingServer.get().clear();
         server = PurchaseServer.get();
         iap = new VivoIAPImplement();

@@ -20,18 +20,13 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.fenvabex.libpromo.api.PromoteInterstitialData;
-import com.fenvabex.libpromo.provider.ApkFileProvider;
 import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
 import com.fenvabex.libpromo.ui.PromoteVideoActivity;
 import com.fenvabex.libpromo.utils.PackagesUtils;
 import com.fenvabex.libpromo.utils.PromoteUtils;
-import com.fenvabex.stubs.Loopback;
 import com.fenvabex.stubs.PromoServer;
 import com.fenvabex.stubs.TrackingServer;
 import com.fenvabex.stubs.TrackingServer.Event;
-import com.fenvabex.utils.UtilsContentProvider;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +59,6 @@ public class PromoteInterstitialAdTest {
     @Before
     public void setUp() {
         // 宿主在启动时创建的 provider (Robolectric 不创建): 与清单同序
-        Loopback.install();
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(PromoteSDK.InitProvider.class);
-        Robolectric.setupContentProvider(ApkFileProvider.class);
         promo = PromoServer.get();
         promo.clear();
         tracking = TrackingServer.get();

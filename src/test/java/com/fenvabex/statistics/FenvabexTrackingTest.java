@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvabex.statistics.api.PromoTrackParameters;
-import com.fenvabex.stubs.Loopback;
 import com.fenvabex.stubs.TrackingServer;
 import com.fenvabex.stubs.TrackingServer.Event;
-import com.fenvabex.utils.UtilsContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +23,6 @@ public class FenvabexTrackingTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
-        Loopback.install();
         server = TrackingServer.get();
         server.clear();
         FenvabexTracking.init(RuntimeEnvironment.getApplication());

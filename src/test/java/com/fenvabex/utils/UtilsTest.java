@@ -13,7 +13,6 @@ import android.provider.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -23,11 +22,6 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
-    }
 
     @Test
     public void deviceIdFallsBackToAndroidIdThenToBuiltId() {

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.fenvabex.stubs.Loopback;
-import com.fenvabex.utils.UtilsContentProvider;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +25,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VIVOSplashActivityTest {
-
-    @Before
-    public void setUp() {
-        Loopback.install();
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     private static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

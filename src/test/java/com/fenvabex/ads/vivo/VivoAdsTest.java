@@ -18,8 +18,6 @@ import android.widget.RelativeLayout;
 import com.fenvabex.fm.ads.common.BaseAdsImp;
 import com.fenvabex.fm.ads.enums.EventEnum;
 import com.fenvabex.libraryvivounit.R;
-import com.fenvabex.utils.UtilsContentProvider;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +42,6 @@ public class VivoAdsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(UtilsContentProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.fenvabex.network.callback.BeanCallback;
 import com.fenvabex.network.callback.FileCallBack;
 import com.fenvabex.network.callback.StringCallback;
-import com.fenvabex.stubs.Loopback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +64,6 @@ public class HttpUtilsTest {
 
     @Before
     public void setUp() throws IOException {
-        Loopback.install();
         http = HttpUtils.getInstance();
         server = new MockWebServer();
         server.start();
