@@ -1,0 +1,84 @@
+package com.fenvabex.libconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.fenvabex.libiap.IAPCode;
+import com.fenvabex.stubs.PurchaseServer;
+import com.fenvabex.stubs.TrackingServer;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import wj.utils.WJUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobTest {
+
+    private static final String COINS = "com.fenvabex.game.coins_small";
+
+    /** The game asks to buy; once the server has made the order, it is marked paid when asked. */
+    private static String buy(Game game, boolean paidOnServer) throws InterruptedException {
+        PurchaseServer server = PurchaseServer.get();
+        String before = server.lastOrderNo();
+        WJUtils.sendMessage(WJUtils.MSG_REQUEST_IAP, COINS);
+        Game.idle();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.lastOrderNo() == null || server.lastOrderNo().equals(before)) {
+            assertTrue("no order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        if (paidOnServer) {
+            server.markPaid(server.lastOrderNo());
+        }
+        return server.lastOrderNo();
+    }
+
+    private static AlertDialog seen;
+
+    /** The title of the next alert the app shows. */
+    private static String alert() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == seen && System.currentTimeMillis() < end) {
+            Game.idle();
+            Thread.sleep(10);
+        }
+        seen = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", seen);
+        return String.valueOf(shadowOf(seen).getTitle());
+    }
+
+    @Test
+    public void paidPurchaseIsCreditedUnpaidOneFails() throws Exception {
+        Game game = new Game();
+        TrackingServer tracking = TrackingServer.get();
+
+        // paid: the SDK and the server say so
+        VivoUnionSDK.setPayResultForTest(IAPCode.PAY_SUCCESS);
+        String orderNo = buy(game, true);
+        // a second request while the first is pending only gets a toast
+        WJUtils.sendMessage(WJUtils.MSG_REQUEST_IAP, COINS);
+        Game.idle();
+        assertEquals("支付中，请稍后...", ShadowToast.getTextOfLatestToast());
+        assertEquals("购买成功", alert());
+        assertEquals(Collections.singletonList(COINS + " 21"), Game.told());
+        TrackingServer.Event success = tracking.await("payment_success", 5000);
+        assertEquals(orderNo, success.get("v3"));
+
+        // the SDK took it but the server doesn't know it paid: a failure, nothing credited
+        buy(game, false);
+        assertEquals("购买失败", alert());
+        assertEquals(1, Game.told().size());
+        assertNotNull(tracking.await("payment_failed", 5000));
+    }
+}

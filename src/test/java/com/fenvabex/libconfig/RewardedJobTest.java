@@ -1,0 +1,57 @@
+package com.fenvabex.libconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvabex.libraryvivounit.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedJobTest {
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            // the topmost first
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rewardedVideoStartsRewardsAndCloses() {
+        Game game = new Game();
+        assertEquals("1", game.ask(52));
+
+        // two "|" fields: not supported, nothing plays
+        game.send(51, "a|b");
+        assertEquals(0, Game.told().size());
+
+        game.send(51, null);
+        assertEquals(Arrays.asList("3 54"), Game.told());
+        // no interstitial over a playing video
+        game.send(31, null);
+        assertNull(game.shown(R.id.frame_native_root));
+
+        Game.idleFor(16_000);
+        text(game.activity.getWindow().getDecorView(), "×").performClick();
+        Game.idle();
+        assertEquals(Arrays.asList("3 54", "3 53", "3 55"), Game.told());
+    }
+}
