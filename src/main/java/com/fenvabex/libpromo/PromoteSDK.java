@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
 import com.fenvabex.libpromo.utils.DownloadUtils;
 import com.fenvabex.utils.BuildConfigUtils;
@@ -17,6 +18,7 @@ import com.fenvabex.utils.BuildConfigUtils;
 public final class PromoteSDK {
 
     private static Context sContext;
+    private static HttpProxyCacheServer sProxy;
 
     private PromoteSDK() {
     }
@@ -32,6 +34,16 @@ public final class PromoteSDK {
      */
     public static Context getContext() {
         return sContext;
+    }
+
+    /**
+     * The video cache proxy the more-games videos play through; null until init has run.
+     */
+    public static synchronized HttpProxyCacheServer getProxy() {
+        if (sProxy == null && sContext != null) {
+            sProxy = new HttpProxyCacheServer(sContext);
+        }
+        return sProxy;
     }
 
     public static boolean isDebug() {

@@ -27,6 +27,10 @@ public final class PromoteTracker {
     String channel;
     String version;
     String timeZone;
+    /**
+     * The entry the more-games page was last opened from; more-game events carry it.
+     */
+    String currentEntry;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     private PromoteTracker(Context context) {
@@ -65,6 +69,14 @@ public final class PromoteTracker {
 
     public static PromoteInterTrackerCreator trackInter() {
         return new PromoteInterTrackerCreator(get());
+    }
+
+    public static PromoteMoreGameTrackerCreator trackMoreGame() {
+        return new PromoteMoreGameTrackerCreator(get());
+    }
+
+    public static PromoteMoreGameEntryTrackerCreator trackMoreGameEntry() {
+        return new PromoteMoreGameEntryTrackerCreator(get());
     }
 
     public static PromoteVideoAttachTrackerCreator trackVideoAttachEntry() {

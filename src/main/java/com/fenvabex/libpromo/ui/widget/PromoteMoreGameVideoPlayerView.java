@@ -98,8 +98,8 @@ public class PromoteMoreGameVideoPlayerView extends JzvdStd {
   }
 
   @Override
-  public void onAutoCompletion() {
-    super.onAutoCompletion();
+  public void onStateAutoComplete() {
+    super.onStateAutoComplete();
     if (moreGameVideoAppData != null) {
       PromoteTracker.trackMoreGame().videoComplete().extra(moreGameVideoAppData).start();
     }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AndroidVideoCache's HttpProxyCacheServer (com.danikula:videocache, no longer served
+ * by any registry). It caches nothing: getProxyUrl hands back the URL it is given, so the player
+ * streams straight from the source.
+ */
+package com.danikula.videocache;
+
+import android.content.Context;
+
+public class HttpProxyCacheServer {
+
+    public HttpProxyCacheServer(Context context) {
+    }
+
+    public String getProxyUrl(String url) {
+        return url;
+    }
+}
