@@ -5,7 +5,12 @@
  *                        {"act":1,"msg":..,"data":{an entry of "inter"}}, taking in turn the entries
  *                        that are neither the asking app nor installed; "data" is "" when none is
  *                        left; act 0 for a request without appId or for a channel not in "channels".
- *   GET  /files/<name>   a file of stubs/data/promo/ (the ads' pictures, videos and APKs).
+ *   POST /promote/attach  the "guess you like" dialog after a promo video: answers "attach", or ""
+ *                        once that app and udid asked not to be shown it again; act 0 as above.
+ *   GET  /promote/notShowPop?channel=&appId=&udid=  "don't show again": keeps appId and udid.
+ *   POST /promote/moregame  the more-games page: answers "moreGames"; act 0 as above.
+ *   GET  /files/<name>   a file of stubs/data/promo/ (the ads' pictures, videos and APKs); the
+ *                        names served are kept.
  * A "/files/..." value in the data is answered as a URL on this server.
  */
 package com.fenvabex.stubs;
@@ -21,6 +26,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -39,6 +46,8 @@ public final class PromoServer {
 
     private final MockWebServer server = new MockWebServer();
     private final List<Map<String, Object>> requests = new CopyOnWriteArrayList<>();
+    private final Set<String> notShowPop = new CopyOnWriteArraySet<>();
+    private final List<String> files = new CopyOnWriteArrayList<>();
     private volatile String materialType;
     private int next;
 
@@ -73,6 +82,7 @@ public final class PromoServer {
         String path = request.getRequestUrl().encodedPath();
         if (path.startsWith("/files/")) {
             File file = new File(FILES, path.substring("/files/".length()));
+            files.add(file.getName());
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);
             }
@@ -84,14 +94,29 @@ public final class PromoServer {
                 Map<String, Object> body = MAPPER.readValue(request.getBody().readUtf8(), Map.class);
                 requests.add(body);
                 return answer(inter(data, body));
+            case "/promote/attach":
+                body = MAPPER.readValue(request.getBody().readUtf8(), Map.class);
+                return answer(served(data, body) ? result(1, "success",
+                        notShowPop.contains(body.get("appId") + "/" + body.get("udid")) ? "" : data.get("attach"))
+                        : result(0, "request not served", ""));
+            case "/promote/notShowPop":
+                notShowPop.add(request.getRequestUrl().queryParameter("appId") + "/" + request.getRequestUrl().queryParameter("udid"));
+                return answer(result(1, "success", ""));
+            case "/promote/moregame":
+                body = MAPPER.readValue(request.getBody().readUtf8(), Map.class);
+                return answer(served(data, body) ? result(1, "success", data.get("moreGames")) : result(0, "request not served", ""));
             default:
                 return new MockResponse().setResponseCode(404);
         }
     }
 
+    private static boolean served(Map<String, Object> data, Map<String, Object> request) {
+        return request.get("appId") != null && ((List<?>) data.get("channels")).contains(request.get("channel"));
+    }
+
     private Map<String, Object> inter(Map<String, Object> data, Map<String, Object> request) {
         Object appId = request.get("appId");
-        if (appId == null || !((List<?>) data.get("channels")).contains(request.get("channel"))) {
+        if (!served(data, request)) {
             return result(0, "request not served", "");
         }
         Object installed = request.containsKey("installList") ? request.get("installList") : Collections.emptyList();
@@ -135,7 +160,24 @@ public final class PromoServer {
         return new ArrayList<>(requests);
     }
 
+    /** The app/udid pairs ("appId/udid") that asked not to be shown the attach dialog again. */
+    public Set<String> notShowPop() {
+        return notShowPop;
+    }
+
+    /** The names of the files served so far, oldest first. */
+    public List<String> files() {
+        return new ArrayList<>(files);
+    }
+
+    /** The URL this server serves a file of stubs/data/promo/ at. */
+    public String fileUrl(String name) {
+        return "http://127.0.0.1:" + server.getPort() + "/files/" + name;
+    }
+
     public void clear() {
         requests.clear();
+        notShowPop.clear();
+        files.clear();
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,9 +21,12 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvabex.libpromo.api.PromoteInterstitialData;
 import com.fenvabex.libpromo.provider.ApkFileProvider;
 import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
+import com.fenvabex.libpromo.ui.PromoteMoreGameActivity;
 import com.fenvabex.libpromo.ui.PromoteVideoActivity;
 import com.fenvabex.libpromo.utils.PackagesUtils;
 import com.fenvabex.libpromo.utils.PromoteUtils;
@@ -73,6 +77,7 @@ public class PromoteInterstitialAdTest {
         promo.clear();
         tracking = TrackingServer.get();
         tracking.clear();
+        Constants.adShowTime = 0;
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // 与 VIVOExecutor.createPromo 相同
@@ -177,14 +182,81 @@ public class PromoteInterstitialAdTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals("racing_vid_1", tracked("playOver").get("videoId"));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_skip).getVisibility());
-        screen.findViewById(R.id.btn_close).performClick();
-        assertTrue(screen.isFinishing());
-        waitFor(() -> calls.contains("close") && ad.isLoaded());
 
         PromoteVideoActivity skipped = showVideo();
         skipped.findViewById(R.id.btn_skip).performClick();
         assertTrue(skipped.isFinishing());
         assertEquals("com.fenvabex.racing", tracked("palySkip").get("promotedAppId"));
+    }
+
+    /** The latest event of this action and ad source, once it has arrived. */
+    private Event event(String actionType, String adSource) throws InterruptedException {
+        Event[] found = new Event[1];
+        waitFor(() -> (found[0] = tracking.events().stream().filter(e -> actionType.equals(e.get("actionType"))
+                && adSource.equals(e.get("adSource"))).reduce((a, b) -> b).orElse(null)) != null);
+        assertTrue(found[0].signOk);
+        return found[0];
+    }
+
+    /** Ends the video; returns the "guess you like" dialog once it shows. */
+    private Dialog videoEnds(PromoteVideoActivity screen) throws InterruptedException {
+        VideoView video = screen.findViewById(R.id.video_view);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> screen.getFragmentManager().findFragmentByTag("promo_attach") != null);
+        Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("promo_attach")).getDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void afterTheVideoGuessYouLikeOffersTheServersGamesAndBackToGameCloses() throws Exception {
+        PromoteVideoActivity screen = showVideo();
+        Dialog dialog = videoEnds(screen);
+        RecyclerView games = dialog.findViewById(R.id.recycler);
+        assertEquals(2, games.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_check).getVisibility());
+
+        // 点击游戏: 打开其链接 (VIVO 商店) 并上报
+        games.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.bbk.appstore", store.getPackage());
+        assertEquals(Uri.parse("market://details?id=com.fenvabex.puzzle"), store.getData());
+        Event click = event("click", "accom_pro");
+        assertEquals("com.fenvabex.puzzle", click.get("promotedAppId"));
+        assertEquals("table_0", click.get("adLocation"));
+
+        // 更多游戏图片: 打开更多游戏页面, 入口被记下
+        dialog.findViewById(R.id.img_moregame).performClick();
+        assertEquals(PromoteMoreGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Event entry = event("click", "moregame_entry");
+        assertEquals("moregame_promotion", entry.get("entranceSource"));
+        assertEquals("moregame_entry_1", entry.get("pictureName"));
+
+        // 回到游戏: 关闭对话框与视频页面
+        dialog.findViewById(R.id.btn_back_game).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(screen.isFinishing());
+        waitFor(() -> calls.contains("close"));
+        assertTrue(promo.notShowPop().isEmpty());
+    }
+
+    @Test
+    public void dontShowAgainIsSentOnCloseAndTheNextVideoEndsWithoutTheDialog() throws Exception {
+        PromoteVideoActivity screen = showVideo();
+        Dialog dialog = videoEnds(screen);
+        dialog.findViewById(R.id.ll_check).performClick();
+        dialog.findViewById(R.id.btn_back_game).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("first", event("click", "accom_shield").get("accomShieldOrder"));
+        waitFor(() -> !promo.notShowPop().isEmpty());
+        assertTrue(promo.notShowPop().iterator().next().startsWith("com.fenvabex.game/"));
+
+        // 服务器不再给对话框: 视频结束即关闭
+        PromoteVideoActivity next = showVideo();
+        VideoView video = next.findViewById(R.id.video_view);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        waitFor(next::isFinishing);
+        assertNull(next.getFragmentManager().findFragmentByTag("promo_attach"));
     }
 
     @Test
