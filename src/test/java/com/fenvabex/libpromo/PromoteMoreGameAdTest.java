@@ -115,6 +115,9 @@ public class PromoteMoreGameAdTest {
         TextView second = row(rows, 4).findViewById(R.id.video_frame2).findViewById(R.id.tv_title);
         assertEquals("Puzzle", second.getText().toString());
         assertEquals("0", event("show", "banner").get("adLocation"));
+        // 第一个视频自动播放
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("racing_vid_1", event("videoPlay", "video").get("videoName"));
 
         View chess = row(rows, 1);
         assertEquals(View.VISIBLE, chess.findViewById(R.id.im_new).getVisibility());

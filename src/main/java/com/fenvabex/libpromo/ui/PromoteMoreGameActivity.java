@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.fenvabex.libpromo.api.PromoteMoreGameData;
 import com.fenvabex.libpromo.api.PromoteRequestCallback;
 import com.fenvabex.libpromo.tracker.PromoteTracker;
 import com.fenvabex.libpromo.ui.adapter.BaseMoreGameAdapter;
+import com.fenvabex.libpromo.ui.adapter.MoreGameVideoItemViewHolder;
 import com.fenvabex.libpromo.ui.adapter.PromoteMoreGameHorizontalAdapter;
 import com.fenvabex.libpromo.ui.adapter.PromoteMoreGameVerticalAdapter;
 import com.fenvabex.libpromo.utils.PromoteUtils;
@@ -30,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * The more-games screen: loads the games from the promo server and lists them, in landscape as a
- * grid (normal games three to a row, two videos to a row), in portrait as a list.
+ * grid (normal games three to a row, two videos to a row), in portrait as a list. The first video
+ * row in view plays by itself once the list settles.
  */
 public class PromoteMoreGameActivity extends Activity implements PromoteRequestCallback<PromoteMoreGameData> {
 
@@ -45,6 +48,14 @@ public class PromoteMoreGameActivity extends Activity implements PromoteRequestC
         isLandscape = ActivityUtils.getScreenOrientation(this) == 0;
         recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(isLandscape ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this));
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    autoPlayVideo();
+                }
+            }
+        });
         findViewById(R.id.btn_close).setOnClickListener(v -> close());
 
         PromoteDataRequestImp<PromoteMoreGameData> request = new PromoteDataRequestImp<>(this, PromoteMoreGameData.class);
@@ -83,6 +94,17 @@ public class PromoteMoreGameActivity extends Activity implements PromoteRequestC
         BaseMoreGameAdapter adapter = isLandscape ? new PromoteMoreGameHorizontalAdapter(rows) : new PromoteMoreGameVerticalAdapter(rows);
         adapter.setBannerIntervalMills(data.getBannerInterval() * 1000L);
         recycler.setAdapter(adapter);
+        recycler.post(this::autoPlayVideo);
+    }
+
+    private void autoPlayVideo() {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recycler.getChildViewHolder(recycler.getChildAt(i));
+            if (holder instanceof MoreGameVideoItemViewHolder) {
+                ((MoreGameVideoItemViewHolder) holder).autoPlayVideo();
+                return;
+            }
+        }
     }
 
     @Override
