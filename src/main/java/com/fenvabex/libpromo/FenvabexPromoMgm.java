@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.fenvabex.libpromo.bean.PromoInterReqBean;
 import com.fenvabex.libpromo.bean.PromoMgmGameInfo;
 import com.fenvabex.libpromo.bean.PromoMgmResBean;
-import com.fenvabex.libpromo.track.PromoAdTrackManager;
+import com.fenvabex.libpromo.tracker.PromoAdTrackManager;
 import com.fenvabex.libpromo.utils.PackagesPool;
 import com.fenvabex.libpromo.utils.UnityMessageUtils;
 import com.fenvabex.libpromo.view.BasePromoAd;

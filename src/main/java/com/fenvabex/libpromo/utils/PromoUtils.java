@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenvabex.libpromo.R;
-import com.fenvabex.libpromo.download.APKDownloadService;
 import com.fenvabex.utils.MetaDataUtils;
 import com.fenvabex.utils.ToastUtils;
 
@@ -52,7 +51,7 @@ public final class PromoUtils {
                     return;
                 }
                 //下载链接
-                APKDownloadService.startDownload(context.getApplicationContext(), apkName, link);
+                DownloadUtils.startDownload(apkName, link);
                 break;
             default:
                 Log.e(TAG, "Handle intent failed. unKnow link type \"" + type + "\"");

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.fenvabex.libpromo.R;
-import com.fenvabex.libpromo.download.APKDownloadService;
+import com.fenvabex.libpromo.utils.DownloadUtils;
 import com.fenvabex.utils.ActivityUtils;
 import com.fenvabex.utils.MetaDataUtils;
 import com.fenvabex.utils.ToastUtils;
@@ -67,7 +67,7 @@ public abstract class BasePromoDialogFragment extends DialogFragment {
                     return;
                 }
                 //下载链接
-                APKDownloadService.startDownload(getActivity().getApplicationContext(), apkName, link);
+                DownloadUtils.startDownload(apkName, link);
                 break;
             default:
                 Log.e(TAG, "Handle intent failed. unKnow link type \"" + type + "\"");

@@ -18,7 +18,7 @@ import com.fenvabex.libpromo.R;
 import com.fenvabex.libpromo.bean.PromoInterGameInfo;
 import com.fenvabex.libpromo.view.BasePromoDialogFragment;
 import com.fenvabex.libpromo.view.base.PromoAdActionListener;
-import com.fenvabex.libpromo.view.transform.RoundBitmapTransform;
+import com.fenvabex.libpromo.ui.transform.RoundBitmapTransform;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 

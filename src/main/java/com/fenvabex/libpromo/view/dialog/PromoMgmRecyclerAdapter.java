@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvabex.libpromo.R;
 import com.fenvabex.libpromo.bean.PromoMgmGameInfo;
-import com.fenvabex.libpromo.view.transform.RoundBitmapTransform;
+import com.fenvabex.libpromo.ui.transform.RoundBitmapTransform;
 import com.fenvabex.libpromo.view.widget.Banner;
 import com.squareup.picasso.Picasso;
 

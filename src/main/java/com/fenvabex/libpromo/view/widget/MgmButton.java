@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.fenvabex.libpromo.R;
 import com.fenvabex.libpromo.bean.PromoMgmGameInfo;
-import com.fenvabex.libpromo.view.transform.RoundBitmapTransform;
+import com.fenvabex.libpromo.ui.transform.RoundBitmapTransform;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
