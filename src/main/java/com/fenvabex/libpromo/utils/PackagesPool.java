@@ -51,7 +51,7 @@ public class PackagesPool extends BroadcastReceiver {
         Iterator<PromoMgmGameInfo> iterator = games.iterator();
         while (iterator.hasNext()) {
             PromoMgmGameInfo game = iterator.next();
-            if (games.size() > maxCount) {
+            if (games.size() <= maxCount) {
                 return;
             }
             if (sInstalledApp.contains(game.getAppId())) {
