@@ -165,9 +165,6 @@ public abstract class WJUtils {
     }
 
     public void onDestroy() {
-        if (instance == this) {
-            instance = null;
-        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.garlavel.library.analyticssdk.PPAnalytics;
 
 import wj.utils.WJUtils;
 import wj.utils.WJUtilsInterface;
@@ -34,9 +33,6 @@ public abstract class LaunchActivity<T extends WJUtils> extends Activity impleme
     protected void initIap(T util) {
     }
 
-    /**
-     * True keeps the analytics in debug mode: events are only logged.
-     */
     public boolean getDebugMode() {
         return false;
     }
@@ -58,7 +54,6 @@ public abstract class LaunchActivity<T extends WJUtils> extends Activity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PPAnalytics.getInstance().setDebugMode(getDebugMode());
         mWJUtils = getWJUtilsInstance();
         mWJUtils.start(this);
         initAD(mWJUtils);
