@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import wj.utils.WJIapSync;
 import wj.utils.WJUtils;
+import wj.utils.XmlUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobTest {
@@ -62,6 +64,13 @@ public class PurchaseJobTest {
     public void paidPurchaseIsCreditedUnpaidOneFails() throws Exception {
         Game game = new Game();
         TrackingServer tracking = TrackingServer.get();
+        // the catalogue synced at app start is what the game reads
+        long end = System.currentTimeMillis() + 5000;
+        while (!WJIapSync.getInstance().isIapSynced() && System.currentTimeMillis() < end) {
+            Game.idle();
+            Thread.sleep(10);
+        }
+        assertEquals("6.00", XmlUtils.getInstance(game.activity).getIapInfoByPID(COINS).getProductPrice());
 
         // paid: the SDK and the server say so
         VivoUnionSDK.setPayResultForTest(IAPCode.PAY_SUCCESS);
