@@ -8,12 +8,15 @@ package com.fenvabex.stubs;
 
 import com.fenvabex.network.http.HttpUtils;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
 
 public final class Loopback {
@@ -43,6 +46,21 @@ public final class Loopback {
         if (!http.getOkHttpClient().interceptors().contains(ROUTER)) {
             throw new IllegalStateException("HttpUtils was built before Loopback.install()");
         }
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 that answers through the dispatcher, and routes the host to it.
+     */
+    public static MockWebServer serve(String host, Dispatcher dispatcher) {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(dispatcher);
+        try {
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        route(host, server);
+        return server;
     }
 
     /**

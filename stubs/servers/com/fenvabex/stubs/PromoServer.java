@@ -19,7 +19,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +43,7 @@ public final class PromoServer {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static PromoServer instance;
 
-    private final MockWebServer server = new MockWebServer();
+    private final MockWebServer server;
     private final List<Map<String, Object>> requests = new CopyOnWriteArrayList<>();
     private final Set<String> notShowPop = new CopyOnWriteArraySet<>();
     private final List<String> files = new CopyOnWriteArrayList<>();
@@ -52,7 +51,7 @@ public final class PromoServer {
     private int next;
 
     private PromoServer() {
-        server.setDispatcher(new Dispatcher() {
+        server = Loopback.serve(HOST, new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
@@ -68,12 +67,6 @@ public final class PromoServer {
     public static synchronized PromoServer get() {
         if (instance == null) {
             instance = new PromoServer();
-            try {
-                instance.server.start(InetAddress.getByName("127.0.0.1"), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            Loopback.route(HOST, instance.server);
         }
         return instance;
     }

@@ -12,11 +12,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,8 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 
 public final class PurchaseServer {
 
@@ -33,7 +28,6 @@ public final class PurchaseServer {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static PurchaseServer instance;
 
-    private final MockWebServer server = new MockWebServer();
     private final JsonNode catalogue;
     /** order_no → the order's product code */
     private final Map<String, String> orders = new ConcurrentHashMap<>();
@@ -44,7 +38,7 @@ public final class PurchaseServer {
 
     private PurchaseServer() throws IOException {
         catalogue = MAPPER.readTree(new File("stubs/data/products.json"));
-        server.setDispatcher(new Dispatcher() {
+        Loopback.serve(HOST, new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
@@ -61,11 +55,9 @@ public final class PurchaseServer {
         if (instance == null) {
             try {
                 instance = new PurchaseServer();
-                instance.server.start(InetAddress.getByName("127.0.0.1"), 0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            Loopback.route(HOST, instance.server);
         }
         return instance;
     }
@@ -101,7 +93,7 @@ public final class PurchaseServer {
                         .put("productDesc", product.get("description").asText())
                         .put("orderAmount", amount)
                         .put("notifyUrl", catalogue.get("notify_url").asText())
-                        .put("vivoSignature", md5(orderNo + amount + catalogue.get("app_id").asText()));
+                        .put("vivoSignature", ByteString.encodeUtf8(orderNo + amount + catalogue.get("app_id").asText()).md5().hex());
                 break;
             case "/vivo_query":
                 String queried = body.path("order_no").asText();
@@ -126,14 +118,6 @@ public final class PurchaseServer {
         return null;
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** The newest order made, or null. */
     public String lastOrderNo() {

@@ -15,11 +15,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 
 public final class TrackingServer {
 
@@ -57,13 +52,12 @@ public final class TrackingServer {
         }
     }
 
-    private final MockWebServer server = new MockWebServer();
     private final List<Event> events = new CopyOnWriteArrayList<>();
     private final String appKey;
 
     private TrackingServer(String appKey) {
         this.appKey = appKey;
-        server.setDispatcher(new Dispatcher() {
+        Loopback.serve(HOST, new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return receive(request);
@@ -75,12 +69,6 @@ public final class TrackingServer {
     public static synchronized TrackingServer get() {
         if (instance == null) {
             instance = new TrackingServer(RuntimeEnvironment.getApplication().getPackageName());
-            try {
-                instance.server.start(InetAddress.getByName("127.0.0.1"), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            Loopback.route(HOST, instance.server);
         }
         return instance;
     }
@@ -99,19 +87,11 @@ public final class TrackingServer {
         } catch (IOException e) {
             return new MockResponse().setResponseCode(400);
         }
-        boolean signOk = md5(body + appKey).equals(request.getHeader("sign"));
+        boolean signOk = ByteString.encodeUtf8(body + appKey).md5().hex().equals(request.getHeader("sign"));
         events.add(new Event(request.getPath(), signOk, fields));
         return new MockResponse().setResponseCode(signOk ? 200 : 403);
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Events received so far, oldest first. */
     public List<Event> events() {
