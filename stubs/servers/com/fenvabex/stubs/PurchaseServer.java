@@ -124,6 +124,18 @@ public final class PurchaseServer {
         return lastOrderNo;
     }
 
+    /** Waits (without running the main looper) for an order newer than previous; null after the timeout. */
+    public String awaitOrderAfter(String previous, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (lastOrderNo == null || lastOrderNo.equals(previous)) {
+            if (System.currentTimeMillis() >= end) {
+                return null;
+            }
+            Thread.sleep(10);
+        }
+        return lastOrderNo;
+    }
+
     /** Only a test's (or the launcher's) own call marks an order paid. */
     public void markPaid(String orderNo) {
         paid.add(orderNo);

@@ -44,21 +44,13 @@ public class MissedOrderJobTest {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            Game.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0] && IapHelper.iapCodes.isEmpty());
+        Game.await(() -> done[0]);
+        assertTrue(IapHelper.iapCodes.isEmpty());
         server.markPaid(server.lastOrderNo());
 
         // the app starts again: the missed order is checked, then granted when the game starts
         RuntimeEnvironment.getApplication().onCreate();
-        end = System.currentTimeMillis() + 5000;
-        while (IapHelper.iapCodes.isEmpty() && System.currentTimeMillis() < end) {
-            Game.idle();
-            Thread.sleep(10);
-        }
+        Game.await(() -> !IapHelper.iapCodes.isEmpty());
         assertEquals(1, IapHelper.iapCodes.size());
         new Game();
         assertEquals(Collections.singletonList("com.fenvabex.game.noads 21"), Game.told());

@@ -2,7 +2,6 @@ package com.fenvabex.libconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -35,26 +34,19 @@ public class PurchaseJobTest {
         String before = server.lastOrderNo();
         WJUtils.sendMessage(WJUtils.MSG_REQUEST_IAP, COINS);
         Game.idle();
-        long end = System.currentTimeMillis() + 5000;
-        while (server.lastOrderNo() == null || server.lastOrderNo().equals(before)) {
-            assertTrue("no order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        String orderNo = server.awaitOrderAfter(before, 5000);
+        assertNotNull("no order", orderNo);
         if (paidOnServer) {
-            server.markPaid(server.lastOrderNo());
+            server.markPaid(orderNo);
         }
-        return server.lastOrderNo();
+        return orderNo;
     }
 
     private static AlertDialog seen;
 
     /** The title of the next alert the app shows. */
     private static String alert() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == seen && System.currentTimeMillis() < end) {
-            Game.idle();
-            Thread.sleep(10);
-        }
+        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != seen);
         seen = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no alert", seen);
         return String.valueOf(shadowOf(seen).getTitle());
@@ -65,11 +57,7 @@ public class PurchaseJobTest {
         Game game = new Game();
         TrackingServer tracking = TrackingServer.get();
         // the catalogue synced at app start is what the game reads
-        long end = System.currentTimeMillis() + 5000;
-        while (!WJIapSync.getInstance().isIapSynced() && System.currentTimeMillis() < end) {
-            Game.idle();
-            Thread.sleep(10);
-        }
+        Game.await(() -> WJIapSync.getInstance().isIapSynced());
         assertEquals("6.00", XmlUtils.getInstance(game.activity).getIapInfoByPID(COINS).getProductPrice());
 
         // paid: the SDK and the server say so

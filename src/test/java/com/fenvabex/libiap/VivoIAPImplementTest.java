@@ -2,6 +2,7 @@ package com.fenvabex.libiap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,15 +84,12 @@ public class VivoIAPImplementTest {
     private String order(String product, boolean paidOnServer) throws InterruptedException {
         String before = server.lastOrderNo();
         iap.getOrder(activity, product, callback);
-        long end = System.currentTimeMillis() + 5000;
-        while (server.lastOrderNo() == null || server.lastOrderNo().equals(before)) {
-            assertTrue("no order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        String orderNo = server.awaitOrderAfter(before, 5000);
+        assertNotNull("no order", orderNo);
         if (paidOnServer) {
-            server.markPaid(server.lastOrderNo());
+            server.markPaid(orderNo);
         }
-        return server.lastOrderNo();
+        return orderNo;
     }
 
     @Test
