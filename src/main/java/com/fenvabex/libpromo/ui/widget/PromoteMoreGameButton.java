@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.fenvabex.libpromo.PromoteSDK;
 import com.fenvabex.libpromo.R;
-import com.fenvabex.libpromo.transform.RoundedCornersTransformation;
+import com.fenvabex.libpromo.ui.transform.RoundBitmapTransform;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -50,9 +50,8 @@ public class PromoteMoreGameButton extends FrameLayout {
 
   private ObjectAnimator shakeAnimator;
 
-  private RoundedCornersTransformation transformation = new RoundedCornersTransformation(
-      PromoteSDK.getContext().getResources().getDimensionPixelSize(R.dimen.qb_px_5),
-      0
+  private RoundBitmapTransform transformation = new RoundBitmapTransform(
+      PromoteSDK.getContext().getResources().getDimensionPixelSize(R.dimen.qb_px_5)
   );
 
   private List<String> icons = new ArrayList<>();
