@@ -136,7 +136,7 @@ public final class PurchaseServer {
         return lastOrderNo;
     }
 
-    /** Only a test's (or the launcher's) own call marks an order paid. */
+    /** Only a test's own call marks an order paid. */
     public void markPaid(String orderNo) {
         paid.add(orderNo);
     }

@@ -1,8 +1,8 @@
-package com.vivo.ad.model;
-
-/**
+/*
  * Stands in for the vivo ad SDK's error of native and splash ads.
  */
+package com.vivo.ad.model;
+
 public class AdError {
     private final int code;
     private final String msg;

@@ -1,12 +1,12 @@
+/*
+ * Stands in for the vivo ad SDK's listener of native ads.
+ */
 package com.vivo.ad.nativead;
 
 import com.vivo.ad.model.AdError;
 
 import java.util.List;
 
-/**
- * Stands in for the vivo ad SDK's listener of native ads.
- */
 public interface NativeAdListener {
 
     void onADLoaded(List<NativeResponse> responses);

@@ -1,12 +1,12 @@
+/*
+ * Stands in for the vivo ad SDK's native ad: its content, and the view it is shown in.
+ */
 package com.vivo.ad.nativead;
 
 import android.view.View;
 
 import java.util.List;
 
-/**
- * Stands in for the vivo ad SDK's native ad: its content, and the view it is shown in.
- */
 public interface NativeResponse {
 
     /**

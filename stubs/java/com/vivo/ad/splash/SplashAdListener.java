@@ -1,10 +1,10 @@
+/*
+ * Stands in for the vivo ad SDK's listener of splash ads.
+ */
 package com.vivo.ad.splash;
 
 import com.vivo.ad.model.AdError;
 
-/**
- * Stands in for the vivo ad SDK's listener of splash ads.
- */
 public interface SplashAdListener {
 
     void onADDismissed();

@@ -1,8 +1,8 @@
-package com.vivo.ad.video;
-
-/**
+/*
  * Stands in for the vivo ad SDK's listener of rewarded videos.
  */
+package com.vivo.ad.video;
+
 public interface VideoAdListener {
 
     void onAdLoad(VideoAdResponse response);

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.banner;
-
-/**
+/*
  * Stands in for the vivo ad SDK's banner request.
  */
+package com.vivo.mobilead.banner;
+
 public class BannerAdParams {
     final String posId;
     final int refreshIntervalSeconds;

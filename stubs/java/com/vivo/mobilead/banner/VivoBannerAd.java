@@ -1,3 +1,7 @@
+/*
+ * Stands in for the vivo ad SDK's banner: its view exists at once and is filled when the ad is
+ * ready; the ad counts as shown each time its view comes on screen. It does not refresh itself.
+ */
 package com.vivo.mobilead.banner;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.AdService;
 import com.vivo.mobilead.model.VivoAdError;
 
-/**
- * Stands in for the vivo ad SDK's banner: its view exists at once and is filled when the ad is
- * ready; the ad counts as shown each time its view comes on screen. It does not refresh itself.
- */
 public class VivoBannerAd {
     private final FrameLayout adView;
     private boolean ready = false;

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.interstitial;
-
-/**
+/*
  * Stands in for the vivo ad SDK's interstitial request.
  */
+package com.vivo.mobilead.interstitial;
+
 public class InterstitialAdParams {
     final String posId;
 

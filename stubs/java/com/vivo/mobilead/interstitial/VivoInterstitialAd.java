@@ -1,3 +1,7 @@
+/*
+ * Stands in for the vivo ad SDK's interstitial: a loaded ad shows once, full screen over the
+ * activity, until its close button is tapped.
+ */
 package com.vivo.mobilead.interstitial;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.AdService;
 import com.vivo.mobilead.model.VivoAdError;
 
-/**
- * Stands in for the vivo ad SDK's interstitial: a loaded ad shows once, full screen over the
- * activity, until its close button is tapped.
- */
 public class VivoInterstitialAd {
     private final Activity activity;
     private final InterstitialAdParams params;

@@ -1,10 +1,10 @@
+/*
+ * Stands in for the vivo ad SDK's listener of banner and interstitial ads.
+ */
 package com.vivo.mobilead.listener;
 
 import com.vivo.mobilead.model.VivoAdError;
 
-/**
- * Stands in for the vivo ad SDK's listener of banner and interstitial ads.
- */
 public interface IAdListener {
 
     void onAdShow();

@@ -1,3 +1,9 @@
+/*
+ * Stands in for the vivo ad SDK: the ad service behind the stand-in's ad classes (not a class of
+ * the SDK). It serves the slot ids that the app declares in its manifest meta-data, answers
+ * asynchronously on the main looper with an ad built from the slot id, and shows its ads in plain
+ * views.
+ */
 package com.vivo.mobilead.manager;
 
 import android.app.Activity;
@@ -18,12 +24,6 @@ import android.widget.TextView;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
 
-/**
- * Stands in for the vivo ad SDK: the ad service behind the stand-in's ad classes (not a class of
- * the SDK). It serves the slot ids that the app declares in its manifest meta-data, answers
- * asynchronously on the main looper with an ad built from the slot id, and shows its ads in plain
- * views.
- */
 public final class AdService {
     public static final int NO_AD = 1;
     public static final long SPLASH_MILLIS = 5000;

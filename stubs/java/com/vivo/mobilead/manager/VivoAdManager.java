@@ -1,10 +1,10 @@
+/*
+ * Stands in for the vivo ad SDK's entry point.
+ */
 package com.vivo.mobilead.manager;
 
 import android.app.Application;
 
-/**
- * Stands in for the vivo ad SDK's entry point.
- */
 public class VivoAdManager {
     private static final VivoAdManager sInstance = new VivoAdManager();
 

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.model;
-
-/**
+/*
  * Stands in for the vivo ad SDK's error of banner and interstitial ads.
  */
+package com.vivo.mobilead.model;
+
 public class VivoAdError {
     private final int code;
     private final String msg;

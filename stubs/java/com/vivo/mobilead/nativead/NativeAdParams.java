@@ -1,8 +1,8 @@
-package com.vivo.mobilead.nativead;
-
-/**
+/*
  * Stands in for the vivo ad SDK's native ad request.
  */
+package com.vivo.mobilead.nativead;
+
 public class NativeAdParams {
     final String posId;
 

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the vivo ad SDK's native ads: each load answers with one app ad (type 2, not
+ * installed) built from the slot id, which the app lays out itself; a click on the view it
+ * registers is the ad click.
+ */
 package com.vivo.mobilead.nativead;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import com.vivo.mobilead.manager.AdService;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stands in for the vivo ad SDK's native ads: each load answers with one app ad (type 2, not
- * installed) built from the slot id, which the app lays out itself; a click on the view it
- * registers is the ad click.
- */
 public class VivoNativeAd {
     private final Activity activity;
     private final NativeAdParams params;

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.splash;
-
-/**
+/*
  * Stands in for the vivo ad SDK's splash request.
  */
+package com.vivo.mobilead.splash;
+
 public class SplashAdParams {
     final String posId;
     final String appTitle;
@@ -16,10 +16,8 @@ public class SplashAdParams {
 
     public static class Builder {
         private final String posId;
-        private int fetchTimeout;
         private String appTitle = "";
         private String appDesc = "";
-        private int orientation;
 
         public Builder(String posId) {
             this.posId = posId;
@@ -29,7 +27,6 @@ public class SplashAdParams {
          * The stand-in answers at once, so it never waits this long.
          */
         public Builder setFetchTimeout(int millis) {
-            fetchTimeout = millis;
             return this;
         }
 
@@ -47,7 +44,6 @@ public class SplashAdParams {
          * 1 portrait, 2 landscape; the stand-in's view fits either.
          */
         public Builder setSplashOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 

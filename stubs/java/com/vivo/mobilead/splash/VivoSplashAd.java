@@ -1,3 +1,7 @@
+/*
+ * Stands in for the vivo ad SDK's splash: the ad covers the activity with the app's title and
+ * description under it, until it is skipped or its time runs out.
+ */
 package com.vivo.mobilead.splash;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.manager.AdService;
 
-/**
- * Stands in for the vivo ad SDK's splash: the ad covers the activity with the app's title and
- * description under it, until it is skipped or its time runs out.
- */
 public class VivoSplashAd {
     private final Activity activity;
     private final SplashAdListener listener;

@@ -1,10 +1,10 @@
+/*
+ * Stands in for the vivo ad SDK's log switch.
+ */
 package com.vivo.mobilead.util;
 
 import com.vivo.mobilead.manager.AdService;
 
-/**
- * Stands in for the vivo ad SDK's log switch.
- */
 public class VOpenLog {
 
     public static void setEnableLog(boolean enable) {

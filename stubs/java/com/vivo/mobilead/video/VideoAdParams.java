@@ -1,8 +1,8 @@
-package com.vivo.mobilead.video;
-
-/**
+/*
  * Stands in for the vivo ad SDK's rewarded video request.
  */
+package com.vivo.mobilead.video;
+
 public class VideoAdParams {
     final String posId;
 

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the vivo ad SDK's rewarded video: the "video" is a full-screen view over the
+ * activity that completes after AdService.VIDEO_MILLIS of play (paused while the activity is),
+ * and closes with its close button.
+ */
 package com.vivo.mobilead.video;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import com.vivo.ad.video.VideoAdListener;
 import com.vivo.ad.video.VideoAdResponse;
 import com.vivo.mobilead.manager.AdService;
 
-/**
- * Stands in for the vivo ad SDK's rewarded video: the "video" is a full-screen view over the
- * activity that completes after AdService.VIDEO_MILLIS of play (paused while the activity is),
- * and closes with its close button.
- */
 public class VivoVideoAd {
     private final Activity activity;
     private final VideoAdParams params;

@@ -4,22 +4,16 @@
  */
 package com.vivo.unionsdk.open;
 
-/** What the SDK knows of one payment: the game's order number and the amount in fen. */
+/** What the SDK knows of one payment: the game's order number. */
 public class OrderResultInfo {
 
     private final String cpOrderNumber;
-    private final String orderAmount;
 
-    OrderResultInfo(String cpOrderNumber, String orderAmount) {
+    OrderResultInfo(String cpOrderNumber) {
         this.cpOrderNumber = cpOrderNumber;
-        this.orderAmount = orderAmount;
     }
 
     public String getCpOrderNumber() {
         return cpOrderNumber;
-    }
-
-    public String getOrderAmount() {
-        return orderAmount;
     }
 }

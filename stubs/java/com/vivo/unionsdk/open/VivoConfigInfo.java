@@ -6,13 +6,6 @@ package com.vivo.unionsdk.open;
 
 public class VivoConfigInfo {
 
-    private boolean showAssit;
-
     public void setShowAssit(boolean showAssit) {
-        this.showAssit = showAssit;
-    }
-
-    public boolean isShowAssit() {
-        return showAssit;
     }
 }

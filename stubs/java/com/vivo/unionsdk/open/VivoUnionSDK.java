@@ -28,18 +28,12 @@ public class VivoUnionSDK {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static final List<OrderResultInfo> PENDING = new ArrayList<>();
     private static int payResult = RESULT_NOT_PAID;
-    private static String appId;
-    private static VivoConfigInfo configInfo;
-    private static Activity loginActivity;
 
     public static void initSdk(Context context, String id, boolean debug, VivoConfigInfo info) {
-        appId = id;
-        configInfo = info;
         Log.i(TAG, "initSdk appId=" + id);
     }
 
     public static void login(Activity activity) {
-        loginActivity = activity;
         Log.i(TAG, "login");
     }
 
@@ -50,7 +44,7 @@ public class VivoUnionSDK {
 
     public static void payV2(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback) {
         final int resultCode = payResult;
-        final OrderResultInfo info = new OrderResultInfo(payInfo.getCpOrderNo(), payInfo.getOrderAmount());
+        final OrderResultInfo info = new OrderResultInfo(payInfo.getCpOrderNo());
         if (resultCode == RESULT_PAID) {
             synchronized (PENDING) {
                 PENDING.add(info);

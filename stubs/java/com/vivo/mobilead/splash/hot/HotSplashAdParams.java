@@ -1,9 +1,9 @@
-package com.vivo.mobilead.splash.hot;
-
-/**
+/*
  * Stands in for the vivo ad SDK's hot splash request; the slot is the one given to
  * VivoAdManager.enableHotSplash.
  */
+package com.vivo.mobilead.splash.hot;
+
 public class HotSplashAdParams {
     final String appTitle;
     final String appDesc;
@@ -14,7 +14,6 @@ public class HotSplashAdParams {
     }
 
     public static class Builder {
-        private int fetchTimeout;
         private String appTitle = "";
         private String appDesc = "";
 
@@ -22,7 +21,6 @@ public class HotSplashAdParams {
          * The stand-in answers at once, so it never waits this long.
          */
         public Builder setFetchTimeout(int millis) {
-            fetchTimeout = millis;
             return this;
         }
 

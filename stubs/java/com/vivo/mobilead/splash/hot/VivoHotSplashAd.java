@@ -1,3 +1,7 @@
+/*
+ * Stands in for the vivo ad SDK's hot splash: like the splash, but its view goes to the app
+ * through onHotSplashSuccess, and the app puts it on screen.
+ */
 package com.vivo.mobilead.splash.hot;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import com.vivo.ad.splash.hot.HotSplashAdListener;
 import com.vivo.mobilead.manager.AdService;
 
-/**
- * Stands in for the vivo ad SDK's hot splash: like the splash, but its view goes to the app
- * through onHotSplashSuccess, and the app puts it on screen.
- */
 public class VivoHotSplashAd {
     private final Activity activity;
     private final HotSplashAdParams params;
