@@ -27,7 +27,7 @@ import wj.utils.WJUtils;
  * sends message ids through the bridge's native-facing entry points and reads what the game is
  * told through call_cpp_back (logged by the bridge).
  */
-final class Game {
+public final class Game {
     private static final Pattern CALL = Pattern.compile("call_cpp_back\\(-?\\d+, (.*), (\\d+)\\)");
 
     final ActivityController<AppActivity> controller;
@@ -47,14 +47,17 @@ final class Game {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper, giving the app's network threads real time, until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Runs the main looper, giving the app's network threads real time and moving the looper's clock
+     * with it (Picasso hands its results back after a delay), until the condition holds.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idleFor(10);
             Thread.sleep(10);
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     void send(int msgId, String param) {

@@ -2,6 +2,7 @@ package com.fenvabex.libconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import com.fenvabex.libiap.IAPCode;
 import com.fenvabex.stubs.PurchaseServer;
 import com.fenvabex.stubs.TrackingServer;
+import com.fenvabex.utils.SPUtils;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
@@ -71,6 +73,8 @@ public class PurchaseJobTest {
         assertEquals(Collections.singletonList(COINS + " 21"), Game.told());
         TrackingServer.Event success = tracking.await("payment_success", 5000);
         assertEquals(orderNo, success.get("v3"));
+        assertEquals("tp_pay", success.get("actionSource"));
+        assertTrue(SPUtils.getInstance().getStringSet("VIVO_IAP_ORDER").toString().contains(orderNo));
 
         // the SDK took it but the server doesn't know it paid: a failure, nothing credited
         buy(game, false);

@@ -1,8 +1,12 @@
 package com.fenvabex.libconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.fenvabex.libraryvivounit.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -45,6 +50,10 @@ public class RewardedJobTest {
 
         game.send(51, null);
         assertEquals(Arrays.asList("3 54"), Game.told());
+        // meanwhile the video slot is emptied: the next video, loaded as this one ends, gets no ad
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("VIVO_REWARDED_SDK_VIDEO_ID");
         // no interstitial over a playing video
         game.send(31, null);
         assertNull(game.shown(R.id.frame_native_root));
@@ -53,5 +62,17 @@ public class RewardedJobTest {
         text(game.activity.getWindow().getDecorView(), "×").performClick();
         Game.idle();
         assertEquals(Arrays.asList("3 54", "3 53", "3 55"), Game.told());
+
+        // the rewarded native interstitial plays in the video's place
+        game.send(51, null);
+        assertNotNull(game.shown(R.id.frame_native_root));
+        assertEquals(Arrays.asList("3 53", "3 54"), Game.told().subList(3, 5));
+        Game.idleFor(6000);
+        game.click(R.id.tv_close);
+        assertEquals(Arrays.asList("3 53", "3 54", "3 55"), Game.told().subList(3, 6));
+
+        // offline, no video is ready
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals("0", game.ask(52));
     }
 }

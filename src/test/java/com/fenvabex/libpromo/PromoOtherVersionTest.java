@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvabex.libconfig.Game;
 import com.fenvabex.libpromo.bean.PromoInterGameInfo;
 import com.fenvabex.libpromo.bean.PromoMgmGameInfo;
 import com.fenvabex.libpromo.tracker.PromoAdTrackManager;
@@ -46,14 +47,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
-import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * libpromo's other version: image interstitial, more-games dialog, packages pool, install tracking.
@@ -111,16 +110,6 @@ public class PromoOtherVersionTest {
         return games;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // Picasso 的 dispatcher 按 (假) 时钟延迟 200ms 批量交回结果
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
     /** The system's package broadcast to a manifest receiver (Robolectric drops the filters' data scheme). */
     private void packageBroadcast(Class<?> receiver, String action, String packageName) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)).setClassName(app, receiver.getName()));
@@ -141,7 +130,7 @@ public class PromoOtherVersionTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView image = dialog.findViewById(R.id.im_bg);
-        waitFor(() -> image.getDrawable() != null);
+        Game.await(() -> image.getDrawable() != null);
         assertEquals("/land.png", images.takeRequest().getPath());
         images.shutdown();
         assertTrue(dialog.isShowing());

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvabex.libconfig.Game;
 import com.fenvabex.libpromo.api.PromoteInterstitialData;
 import com.fenvabex.libpromo.provider.ApkFileProvider;
 import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
@@ -50,7 +51,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoteInterstitialAdTest {
@@ -64,7 +64,6 @@ public class PromoteInterstitialAdTest {
 
     @Before
     public void setUp() {
-        // 宿主在启动时创建的 provider (Robolectric 不创建): 与清单同序
         promo = PromoServer.get();
         promo.clear();
         tracking = TrackingServer.get();
@@ -97,19 +96,10 @@ public class PromoteInterstitialAdTest {
         LocalBroadcastReceiverManager.getInstance().removePromoteMessageListener(ad);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private void load(String materialType) throws InterruptedException {
         promo.serveOnly(materialType);
         ad.loadAd();
-        waitFor(ad::isLoaded);
+        Game.await(ad::isLoaded);
     }
 
     private Event tracked(String actionType) throws InterruptedException {
@@ -160,7 +150,7 @@ public class PromoteInterstitialAdTest {
 
         // 关闭: 通知关闭并加载下一个
         dialog.findViewById(R.id.btn_close).performClick();
-        waitFor(() -> calls.contains("close") && ad.isLoaded());
+        Game.await(() -> calls.contains("close") && ad.isLoaded());
         assertFalse(dialog.isShowing());
     }
 
@@ -169,7 +159,7 @@ public class PromoteInterstitialAdTest {
         PromoteVideoActivity screen = showVideo();
         VideoView video = screen.findViewById(R.id.video_view);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/files/promo_vid.mp4"));
-        waitFor(() -> calls.contains("shown"));
+        Game.await(() -> calls.contains("shown"));
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals("racing_vid_1", tracked("playOver").get("videoId"));
@@ -184,7 +174,7 @@ public class PromoteInterstitialAdTest {
     /** The latest event of this action and ad source, once it has arrived. */
     private Event event(String actionType, String adSource) throws InterruptedException {
         Event[] found = new Event[1];
-        waitFor(() -> (found[0] = tracking.events().stream().filter(e -> actionType.equals(e.get("actionType"))
+        Game.await(() -> (found[0] = tracking.events().stream().filter(e -> actionType.equals(e.get("actionType"))
                 && adSource.equals(e.get("adSource"))).reduce((a, b) -> b).orElse(null)) != null);
         assertTrue(found[0].signOk);
         return found[0];
@@ -194,7 +184,7 @@ public class PromoteInterstitialAdTest {
     private Dialog videoEnds(PromoteVideoActivity screen) throws InterruptedException {
         VideoView video = screen.findViewById(R.id.video_view);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        waitFor(() -> screen.getFragmentManager().findFragmentByTag("promo_attach") != null);
+        Game.await(() -> screen.getFragmentManager().findFragmentByTag("promo_attach") != null);
         Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("promo_attach")).getDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -228,7 +218,7 @@ public class PromoteInterstitialAdTest {
         dialog.findViewById(R.id.btn_back_game).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(screen.isFinishing());
-        waitFor(() -> calls.contains("close"));
+        Game.await(() -> calls.contains("close"));
         assertTrue(promo.notShowPop().isEmpty());
     }
 
@@ -240,14 +230,14 @@ public class PromoteInterstitialAdTest {
         dialog.findViewById(R.id.btn_back_game).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("first", event("click", "accom_shield").get("accomShieldOrder"));
-        waitFor(() -> !promo.notShowPop().isEmpty());
+        Game.await(() -> !promo.notShowPop().isEmpty());
         assertTrue(promo.notShowPop().iterator().next().startsWith("com.fenvabex.game/"));
 
         // 服务器不再给对话框: 视频结束即关闭
         PromoteVideoActivity next = showVideo();
         VideoView video = next.findViewById(R.id.video_view);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        waitFor(next::isFinishing);
+        Game.await(next::isFinishing);
         assertNull(next.getFragmentManager().findFragmentByTag("promo_attach"));
     }
 
@@ -263,7 +253,7 @@ public class PromoteInterstitialAdTest {
         assertEquals("com.fenvabex.racing", tracked("click").get("promotedAppId"));
 
         Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Game.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         Uri uri = install[0].getData();
@@ -284,7 +274,7 @@ public class PromoteInterstitialAdTest {
         PromoteInterstitialAd refused = new PromoteInterstitialAd(activity);
         LocalBroadcastReceiverManager.getInstance().removePromoteMessageListener(refused);
         refused.loadAd();
-        waitFor(() -> logged("Server callback error (request not served)"));
+        Game.await(() -> logged("Server callback error (request not served)"));
         assertFalse(refused.isLoaded());
         refused.show();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -300,9 +290,9 @@ public class PromoteInterstitialAdTest {
         }
         PackagesUtils.updateInstalledPackageList();
         try {
-            waitFor(() -> PackagesUtils.getInstalledGame().containsAll(promoted));
+            Game.await(() -> PackagesUtils.getInstalledGame().containsAll(promoted));
             ad.loadAd();
-            waitFor(() -> logged("Ad data is null"));
+            Game.await(() -> logged("Ad data is null"));
             assertFalse(ad.isLoaded());
             assertTrue(promo.requests().stream().anyMatch(r -> ((List<?>) r.get("installList")).containsAll(promoted)));
         } finally {

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
+import com.fenvabex.libconfig.Game;
 import com.fenvabex.libpromo.ui.PromoteMoreGameActivity;
 import com.fenvabex.libpromo.ui.widget.PromoteMoreGameButton;
 import com.fenvabex.stubs.PromoServer;
@@ -36,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoteMoreGameAdTest {
@@ -47,7 +49,6 @@ public class PromoteMoreGameAdTest {
 
     @Before
     public void setUp() {
-        // 宿主在启动时创建的 provider (Robolectric 不创建): 与清单同序
         promo = PromoServer.get();
         promo.clear();
         tracking = TrackingServer.get();
@@ -55,19 +56,10 @@ public class PromoteMoreGameAdTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** The latest more-games event of this action and row kind (null: the page), once it has arrived. */
     private Event event(String actionType, String adShowType) throws InterruptedException {
         Event[] found = new Event[1];
-        waitFor(() -> (found[0] = tracking.events().stream().filter(e -> actionType.equals(e.get("actionType"))
+        Game.await(() -> (found[0] = tracking.events().stream().filter(e -> actionType.equals(e.get("actionType"))
                 && "moregame_new".equals(e.get("adSource")) && Objects.equals(adShowType, e.get("adShowType")))
                 .reduce((a, b) -> b).orElse(null)) != null);
         assertTrue(found[0].signOk);
@@ -81,7 +73,7 @@ public class PromoteMoreGameAdTest {
         PromoteMoreGameActivity screen = Robolectric.buildActivity(PromoteMoreGameActivity.class, intent).setup().get();
         event("pageIn", null);
         RecyclerView rows = screen.findViewById(R.id.recycler);
-        waitFor(() -> rows.getAdapter() != null);
+        Game.await(() -> rows.getAdapter() != null);
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             types.add(rows.getAdapter().getItemViewType(i));
@@ -109,6 +101,9 @@ public class PromoteMoreGameAdTest {
         // 第一个视频自动播放
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("racing_vid_1", event("videoPlay", "video").get("videoName"));
+        // the video plays to its end
+        Jzvd.CURRENT_JZVD.onCompletion();
+        assertEquals("racing_vid_1", event("playOver", "video").get("videoName"));
 
         View chess = row(rows, 1);
         assertEquals(View.VISIBLE, chess.findViewById(R.id.im_new).getVisibility());
@@ -146,11 +141,11 @@ public class PromoteMoreGameAdTest {
         button.setData(Arrays.asList(promo.fileUrl("promo_icon.png"), promo.fileUrl("promo_pic.png")));
         button.show();
         assertEquals(View.VISIBLE, button.getVisibility());
-        waitFor(() -> promo.files().contains("promo_icon.png"));
+        Game.await(() -> promo.files().contains("promo_icon.png"));
         assertFalse(promo.files().contains("promo_pic.png"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> promo.files().contains("promo_pic.png"));
+        Game.await(() -> promo.files().contains("promo_pic.png"));
         button.hide();
         assertEquals(View.GONE, button.getVisibility());
     }

@@ -93,14 +93,4 @@ public class FenvabexTrackingTest {
         assertEquals("p9", promo.get("pictureId"));
         assertEquals("v4", promo.get("videoId"));
     }
-
-    @Test
-    public void thirdPlatformPayIsMarkedTpPay() throws Exception {
-        FenvabexTracking.trackThirdPlatformPayEvent("payment_success", "gem_pack", "600");
-        Event pay = await("payment_success");
-        assertEquals("/v2/event_pre", pay.path);
-        assertEquals("tp_pay", pay.get("actionSource"));
-        assertEquals("gem_pack", pay.get("v1"));
-        assertEquals("600", pay.get("v2"));
-    }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvabex.libconfig.Game;
 import com.fenvabex.network.callback.BeanCallback;
 import com.fenvabex.network.callback.FileCallBack;
 import com.fenvabex.network.callback.StringCallback;
@@ -78,15 +79,6 @@ public class HttpUtilsTest {
         return server.url(path).toString();
     }
 
-    /** IO 线程在真实线程上运行: 轮询并执行主线程消息 */
-    private static void awaitMain(Result<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no callback", result.done);
-    }
-
     private static StringCallback strings(Result<String> r) {
         return new StringCallback() {
             @Override
@@ -113,7 +105,7 @@ public class HttpUtilsTest {
         assertEquals("GET", recorded.getMethod());
         assertEquals("/items?page=2", recorded.getPath());
         assertEquals("t1", recorded.getHeader("X-Token"));
-        awaitMain(r);
+        Game.await(() -> r.done);
         assertEquals("hello", r.value);
         assertSame(Looper.getMainLooper().getThread(), r.thread);
     }
@@ -139,7 +131,7 @@ public class HttpUtilsTest {
         assertEquals("POST", recorded.getMethod());
         assertEquals("{\"id\":7}", recorded.getBody().readUtf8());
         assertEquals("application/json; charset=utf-8", recorded.getHeader("Content-Type"));
-        awaitMain(r);
+        Game.await(() -> r.done);
         assertEquals("gem", r.value.name);
         assertEquals(3, r.value.count);
     }
@@ -169,7 +161,7 @@ public class HttpUtilsTest {
         });
 
         server.takeRequest(5, TimeUnit.SECONDS);
-        awaitMain(r);
+        Game.await(() -> r.done);
         assertArrayEquals(data, Files.readAllBytes(r.value.toPath()));
         assertEquals(1.0f, r.downProgress, 0f);
     }
@@ -200,7 +192,7 @@ public class HttpUtilsTest {
         });
 
         assertEquals(20000, server.takeRequest(5, TimeUnit.SECONDS).getBodySize());
-        awaitMain(r);
+        Game.await(() -> r.done);
         assertEquals(20000, r.upTotal);
         assertEquals(20000, r.upWritten);
     }
@@ -210,7 +202,7 @@ public class HttpUtilsTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         Result<String> r = new Result<>();
         http.get("err", url("/500"), null, strings(r));
-        awaitMain(r);
+        Game.await(() -> r.done);
         assertNull(r.value);
         assertEquals(500, ((HttpException) r.error).code());
 
@@ -220,7 +212,7 @@ public class HttpUtilsTest {
         }
         Result<String> dropped = new Result<>();
         http.get("err", url("/drop"), null, strings(dropped));
-        awaitMain(dropped);
+        Game.await(() -> dropped.done);
         assertTrue(dropped.error instanceof IOException);
     }
 
