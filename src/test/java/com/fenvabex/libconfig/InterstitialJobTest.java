@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.ChartboostLevel;
 import com.fenvabex.libraryvivounit.R;
+import com.fenvabex.stubs.PromoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 public class InterstitialJobTest {
 
     @Test
-    public void interstitialsShowAndEverySixthIsThePromo() {
+    public void interstitialsShowAndEverySixthIsThePromo() throws Exception {
         Game game = new Game();
+        // the promo interstitial has come in (its picture is fetched)
+        Game.await(() -> PromoServer.get().files().contains("promo_pic.png"));
         assertEquals("1", game.ask(118));
 
         // home-screen placements and the play button on the first open get none

@@ -73,7 +73,7 @@ public class VIVOSplashActivityTest {
         idleFor(200);
         assertNull(shadowOf(splash).getNextStartedActivity());
         // the SDK's splash ad is on screen, not the native splash
-        assertNotNull(shownText(splash, AdService.title(VIVOIds.GEN_SPLASH)));
+        assertNotNull(shownText(splash, AdService.title(VIVOIds.GEN_SPLASH) + "\n"));
         assertNull(shown(splash.getWindow().getDecorView(), v -> v.getId() == R.id.tv_native_title));
         // the splash ad stays up for its time, then closes
         idleFor(6000);
