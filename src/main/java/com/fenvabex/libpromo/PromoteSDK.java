@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
 import com.fenvabex.libpromo.utils.DownloadUtils;
+import com.fenvabex.libpromo.utils.PackagesUtils;
 import com.fenvabex.utils.BuildConfigUtils;
 
 /**
@@ -27,6 +28,8 @@ public final class PromoteSDK {
         sContext = context.getApplicationContext();
         LocalBroadcastReceiverManager.getInstance().registerLocalBroadcast(sContext);
         DownloadUtils.cleanUpDownloadDic();
+        // Loading PackagesUtils reads the installed games (its static block needs sContext), so the list is ready before the first ad load.
+        PackagesUtils.isAvailable();
     }
 
     /**
