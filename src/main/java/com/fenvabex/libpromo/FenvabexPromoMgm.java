@@ -27,7 +27,6 @@ import com.fenvabex.network.callback.BeanCallback;
 import com.fenvabex.network.callback.Callback;
 import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
-import com.fenvabex.utils.ConvertUtils;
 import com.fenvabex.utils.JacksonUtils;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import java.util.List;
  */
 public class FenvabexPromoMgm extends BasePromoAd {
     private static final String TAG = "FenvabexPromoMgm";
-    private static final String URL_MGM = "http://moregame.promo.example/moregame_manage/app/an/ad_manage_info/v0827";
+    private static final String URL_MGM = "https://moregame.promo.example/moregame_manage/app/an/ad_manage_info/v0827";
     private static final String URL_MGM_DEBUG = "http://192.168.0.23:9090/moregame_manage/app/an/ad_manage_info/v0827";
 
     private static final int EVENT_SHOW = 0;
@@ -120,6 +119,8 @@ public class FenvabexPromoMgm extends BasePromoAd {
 
     private boolean unityIsReady;
 
+    private PackagesPool.PackagePoolChangedListener mPackagePoolChangedListener = () -> updateData();
+
     private Callback<PromoMgmResBean> mOnAdCallback = new BeanCallback<PromoMgmResBean>() {
         @Override
         public void onFailure(Throwable t) {
@@ -147,7 +148,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
             PromoAdTrackManager.trackPromoClicked(null, true, null, null, "moregame_butt_main_entry", null);
             show();
         });
-        PackagesPool.addPackagePoolChangedListener(() -> updateData());
+        PackagesPool.addPackagePoolChangedListener(mPackagePoolChangedListener);
     }
 
     public void notifyUnityMGButtonDataChange() {
@@ -239,7 +240,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
     }
 
     public int getButtonSize() {
-        return ConvertUtils.dip2px(mActivity.getResources().getDimension(R.dimen.qb_px_50));
+        return mActivity.getResources().getDimensionPixelSize(R.dimen.qb_px_50);
     }
 
     public boolean isAvailable() {
@@ -271,6 +272,9 @@ public class FenvabexPromoMgm extends BasePromoAd {
             return;
         }
         if (root.indexOfChild(mMgmButton) == -1) {
+            if (mMgmButton.getParent() != null) {
+                ((ViewGroup) mMgmButton.getParent()).removeView(mMgmButton);
+            }
             root.addView(mMgmButton, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mMgmButton.getLayoutParams();
@@ -332,6 +336,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
         }
         hideButton();
         mMgmButton = null;
+        PackagesPool.removePackagePoolChangedListener(mPackagePoolChangedListener);
     }
 
     @Override

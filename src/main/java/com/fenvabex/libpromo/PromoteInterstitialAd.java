@@ -97,6 +97,8 @@ public class PromoteInterstitialAd extends BasePromoAd implements PromoteRequest
 				}
 			}
 			requestParams.put("installList", installedList);
+			// On Google Play the device id arrives after construction, so it is read for each request.
+			requestParams.put("udid", promoteDataRequestImp.udid);
 			promoteDataRequestImp.requestPromoteAd(Constants.PROMOTE_INTERSTITIAL_URL, requestParams.toString(), this);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -134,7 +136,7 @@ public class PromoteInterstitialAd extends BasePromoAd implements PromoteRequest
 	@Override
 	public void onSuccess(PromoteInterstitialData data) {
 		// On Google Play, skip ads for games that are already installed and retry a limited number of times
-		if ("GOOGLE_PLAY".equals(channel) && PackagesUtils.getInstalledGame().contains(data.getAppId())) {
+		if ("GOOGLE_PLAY".equals(channel) && data != null && PackagesUtils.getInstalledGame().contains(data.getAppId())) {
 			if (retryCount < 2) {
 				loadAd();
 				retryCount++;

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,6 +151,8 @@ public class PromoOtherVersionTest {
     @Test
     @Config(qualifiers = "land")
     public void moreGamesDialogListsTwoGamesARowAndOpensAClickedGame() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         List<PromoMgmGameInfo> games = games("com.fenvabex.puzzle", "com.fenvabex.racing", "com.fenvabex.chess");
         List<String> stats = new ArrayList<>();
         PromoMgmDialog.newInstance(games("com.fenvabex.banner"), games, 3, new PromoMgmDialog.MgmStatListener() {
@@ -184,6 +187,11 @@ public class PromoOtherVersionTest {
         assertFalse(games.get(1).isNew());
         assertEquals(View.GONE, row.findViewById(R.id.im_new_multi).getVisibility());
         assertEquals(Arrays.asList("show"), calls);
+
+        // 重建后没有数据和回调, 对话框关闭
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("mgm"));
     }
 
     @Test

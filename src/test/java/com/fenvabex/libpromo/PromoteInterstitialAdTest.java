@@ -35,6 +35,8 @@ import com.fenvabex.stubs.PromoServer;
 import com.fenvabex.stubs.TrackingServer;
 import com.fenvabex.stubs.TrackingServer.Event;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -297,6 +299,25 @@ public class PromoteInterstitialAdTest {
             assertTrue(promo.requests().stream().anyMatch(r -> ((List<?>) r.get("installList")).containsAll(promoted)));
         } finally {
             PackagesUtils.getInstalledGame().removeAll(promoted);
+        }
+
+        // Google Play: act 1, 无数据
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("FENVABEX_CHANNEL", "GOOGLE_PLAY");
+        promo.serveOnly("none");
+        ShadowLog.clear();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            PromoteInterstitialAd play = new PromoteInterstitialAd(activity);
+            LocalBroadcastReceiverManager.getInstance().removePromoteMessageListener(play);
+            play.loadAd();
+            Game.await(() -> logged("Ad data is null"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(), crashes);
+            assertFalse(play.isLoaded());
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 

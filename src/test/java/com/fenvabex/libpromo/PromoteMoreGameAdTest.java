@@ -144,9 +144,14 @@ public class PromoteMoreGameAdTest {
         Game.await(() -> promo.files().contains("promo_icon.png"));
         assertFalse(promo.files().contains("promo_pic.png"));
 
+        // 换成更短的列表
+        button.setData(Arrays.asList(promo.fileUrl("promo_pic.png")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Game.await(() -> promo.files().contains("promo_pic.png"));
         button.hide();
         assertEquals(View.GONE, button.getVisibility());
+        // 还没有图标就显示
+        new PromoteMoreGameButton(activity).show();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -43,7 +43,9 @@ public final class LocalBroadcastReceiverManager {
             // deliver the promote action to it.
             context.registerReceiver(RECEIVER, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(RECEIVER, filter);
+            // Before Android 13, senders must hold this app's signature permission, so only this app
+            // (and the system's package broadcasts) can deliver to it.
+            context.registerReceiver(RECEIVER, filter, context.getPackageName() + ".permission.PROMOTE", null);
         }
     }
 

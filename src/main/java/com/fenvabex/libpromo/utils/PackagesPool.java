@@ -44,6 +44,10 @@ public class PackagesPool extends BroadcastReceiver {
         }
     }
 
+    public static void removePackagePoolChangedListener(PackagePoolChangedListener listener) {
+        sChangedListeners.remove(listener);
+    }
+
     public static void filter(List<PromoMgmGameInfo> games, int maxCount) {
         if (sInstalledApp.isEmpty() || games.isEmpty()) {
             return;

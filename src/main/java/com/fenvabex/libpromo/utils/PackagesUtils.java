@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 import com.fenvabex.libpromo.PromoteSDK;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -25,7 +24,7 @@ public final class PackagesUtils {
             packageManager = PromoteSDK.getContext().getPackageManager();
         }
         updateInstalledPackageList();
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     public interface InstalledGameAvailableListener {
@@ -49,7 +48,7 @@ public final class PackagesUtils {
             for (PackageInfo packageInfo : packageInfos) {
                 boolean isSystemApp = (packageInfo.applicationInfo.flags & 1) != 0;
                 if (isSystemApp) continue;
-                installedPackage.add(packageInfo.packageName);
+                if (!installedPackage.contains(packageInfo.packageName)) installedPackage.add(packageInfo.packageName);
             }
 
             if (!available) {

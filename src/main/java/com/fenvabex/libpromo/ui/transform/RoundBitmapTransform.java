@@ -34,7 +34,7 @@ public class RoundBitmapTransform implements Transformation {
 
   @Override
   public String key() {
-    return "circle";
+    return "round(" + cornerRadius + ")";
   }
 
 }

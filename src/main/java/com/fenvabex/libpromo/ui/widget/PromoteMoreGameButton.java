@@ -151,7 +151,9 @@ public class PromoteMoreGameButton extends FrameLayout {
   }
 
   private Runnable mIconLoopRunnable = () -> {
-    intoIcon(icons.get(index), mIconView);
+    if (!icons.isEmpty()) {
+      intoIcon(icons.get(index), mIconView);
+    }
     index++;
     index = index >= icons.size() ? 0 : index;
     postDelayed(this.mIconLoopRunnable, 5000);
@@ -215,6 +217,7 @@ public class PromoteMoreGameButton extends FrameLayout {
     if (icons != null && !icons.isEmpty()) {
       this.icons.clear();
       this.icons.addAll(icons);
+      index = 0;
     }
   }
 }

@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Full-screen promo image dialog. Its content comes only from the arguments bundle built in
- * showDialog, and its listener is held in one static field shared by every instance.
+ * showDialog, and each instance holds its own listener.
  */
 public class PromoInterDialog extends BasePromoDialogFragment {
 
@@ -38,10 +38,9 @@ public class PromoInterDialog extends BasePromoDialogFragment {
     private static final String KEY_CLOSE_AFTER_CLICKING = "close_after_clicking";
 
     /**
-     * Static so that showDialog can set it before the fragment exists. A second showDialog
-     * overwrites the first listener, and onDismiss clears it to null after the first dismissal.
+     * Set by showDialog; onDismiss clears it to null after the dismissal.
      */
-    private static PromoAdActionListener sActionListener;
+    private PromoAdActionListener mActionListener;
 
     private static final int INTENT_LINK = 1;
     private static final int INTENT_DISMISS = 2;
@@ -85,8 +84,8 @@ public class PromoInterDialog extends BasePromoDialogFragment {
 
         PromoInterDialog currDialog = this;
         View.OnClickListener clickListener = view -> {
-            if (sActionListener != null) {
-                sActionListener.onClick();
+            if (mActionListener != null) {
+                mActionListener.onClick();
             }
             // Dismissal is started before the link is handled. The click listener and dismissal
             // run first, then handleIntent opens the link, so the link is opened even when the
@@ -130,8 +129,8 @@ public class PromoInterDialog extends BasePromoDialogFragment {
         // onShow fires from the dialog window's own show event, so listeners only hear it once the
         // window is really on screen.
         getDialog().setOnShowListener(dialogInterface -> {
-            if (sActionListener != null) {
-                sActionListener.onShow();
+            if (mActionListener != null) {
+                mActionListener.onShow();
             }
         });
 
@@ -150,11 +149,11 @@ public class PromoInterDialog extends BasePromoDialogFragment {
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
 
-        if (sActionListener != null) {
-            sActionListener.onDismiss();
-            // Cleared after one use so the static field does not keep the caller's listener, and
-            // through it possibly its Activity, alive after the dialog is gone.
-            sActionListener = null;
+        if (mActionListener != null) {
+            mActionListener.onDismiss();
+            // Cleared after one use so the dialog does not keep the caller's listener, and through
+            // it possibly its Activity, alive after it is gone.
+            mActionListener = null;
         }
     }
 
@@ -167,8 +166,6 @@ public class PromoInterDialog extends BasePromoDialogFragment {
      */
     public static void showDialog(Activity activity, PromoInterGameInfo interGameInfo, boolean closeAfterClicking,
                                   PromoAdActionListener actionListener) {
-        sActionListener = actionListener;
-
         // Only the four explicit landscape request constants count as landscape. Unspecified or
         // sensor orientations pick the portrait image even if the screen is currently wide.
         int requestedOrientation = activity.getRequestedOrientation();
@@ -185,6 +182,7 @@ public class PromoInterDialog extends BasePromoDialogFragment {
             imageUrl = isLand ? material.getLandscapeUrl() : material.getPortraitUrl();
         }
         PromoInterDialog promoInterDialog = new PromoInterDialog();
+        promoInterDialog.mActionListener = actionListener;
         Bundle bundle = new Bundle();
         bundle.putString(KEY_AD_IMAGE_URL, imageUrl);
         bundle.putString(KEY_AD_LINK, interGameInfo.getAppLink());

@@ -41,7 +41,7 @@ public class PromoMgmDialog extends BasePromoDialogFragment {
 
     /**
      * Data is handed over by reference and is not put in a Bundle. If the system recreates the
-     * fragment, these fields come back null and nothing refills them.
+     * fragment, these fields come back null, so onCreate closes it.
      */
     public static PromoMgmDialog newInstance(List<PromoMgmGameInfo> bannerData,
                                              List<PromoMgmGameInfo> gamesData,
@@ -104,6 +104,9 @@ public class PromoMgmDialog extends BasePromoDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.dialog_full_screen);
+        if (mGamesData == null) {
+            dismiss();
+        }
     }
 
     @Nullable

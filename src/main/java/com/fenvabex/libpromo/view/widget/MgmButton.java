@@ -95,8 +95,8 @@ public class MgmButton extends FrameLayout {
     }
 
     public void notifyDataChange() {
-        // Throws if no list was set; showNewTag is never cleared here, so once a new game was seen
-        // the tag keeps being requested on later refreshes.
+        // Throws if no list was set; showNewTag follows whether any game is new now.
+        showNewTag = false;
         for (PromoMgmGameInfo mgmGameInfo : mMgmGameInfo) {
             if (mgmGameInfo.isNew()) {
                 showNewTag = true;
@@ -201,9 +201,9 @@ public class MgmButton extends FrameLayout {
         }
 
         String icon = mMgmGameInfo.get(mCurrentPosition).getIcon();
-        // An empty icon URL leaves mCurrentPosition unchanged, so the same entry is retried on
-        // every tick and the carousel stalls there.
+        // An entry with an empty icon URL is skipped.
         if (TextUtils.isEmpty(icon)) {
+            mCurrentPosition++;
             return;
         }
 
