@@ -39,5 +39,12 @@ public class SessionTrackingTest {
         Thread.sleep(5);
         game.resume();
         assertNotEquals(session, tracking.await("sessionIn", 5000).get("sessionFlag"));
+
+        // the game screen created again in the same process: active, not a second install
+        tracking.clear();
+        game.pause().stop().destroy();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertNotNull(tracking.await("active", 5000));
+        assertNull(tracking.await("install", 100));
     }
 }

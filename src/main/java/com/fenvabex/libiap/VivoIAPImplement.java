@@ -187,10 +187,10 @@ public class VivoIAPImplement {
             if (pFile != null) {
                 if (pFile.exists() || pFile.mkdirs()) {
                     if (plistFile.exists() || plistFile.createNewFile()) {
-                        FileWriter plistWriter = new FileWriter(plistFile);
-                        plistWriter.write(xml);
-                        plistWriter.flush();
-                        plistWriter.close();
+                        try (FileWriter plistWriter = new FileWriter(plistFile)) {
+                            plistWriter.write(xml);
+                            plistWriter.flush();
+                        }
                     }
                 }
             }
@@ -208,8 +208,7 @@ public class VivoIAPImplement {
 
     /**
      * Builds an Apple plist array with one dict per product and purchased fixed at 0. Names and
-     * descriptions are inserted without XML escaping, and an empty array still yields a valid
-     * empty plist.
+     * descriptions are XML-escaped, and an empty array still yields a valid empty plist.
      */
     private String toPlistXml(JSONArray products) throws JSONException {
         StringBuilder xml = new StringBuilder();
@@ -228,13 +227,13 @@ public class VivoIAPImplement {
             xml
                     .append("\t<dict>\n")
                     .append("\t\t<key>productName</key>\n")
-                    .append("\t\t<string>").append(productName).append("</string>\n")
+                    .append("\t\t<string>").append(TextUtils.htmlEncode(productName)).append("</string>\n")
                     .append("\t\t<key>purchased</key>\n")
                     .append("\t\t<integer>").append("0").append("</integer>\n")
                     .append("\t\t<key>productID</key>\n")
                     .append("\t\t<string>").append(productCode).append("</string>\n")
                     .append("\t\t<key>productDescription</key>\n")
-                    .append("\t\t<string>").append(productDescription).append("</string>\n")
+                    .append("\t\t<string>").append(TextUtils.htmlEncode(productDescription)).append("</string>\n")
                     .append("\t\t<key>productPrice</key>\n")
                     .append("\t\t<string>");
             // The "0.00" pattern always keeps two decimals, so 500 fen shows as 5.00 and not 5.

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,8 +19,7 @@ import java.io.OutputStream;
 public final class FileUtils {
 
     /**
-     * Takes ownership of inputStream and always closes it, even on early failure returns after the
-     * insert succeeds.
+     * Takes ownership of inputStream and always closes it, even on early failure returns.
      */
     private static void insertMediaFile(@NonNull InputStream inputStream, @NonNull Uri collection, @NonNull String mimeType, @NonNull String displayName, @Nullable String description, @Nullable String relativePath) {
 
@@ -48,6 +46,11 @@ public final class FileUtils {
         if (uri == null) {
             // 展示失败
             LogUtils.E("insert media file failed. (1)");
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
 
@@ -61,19 +64,21 @@ public final class FileUtils {
                     return;
                 }
 
-                outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+                outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
 
-                // available() is only an estimate, and a single read may return fewer bytes, so a
-                // large or streaming input may be saved truncated.
-                byte[] buffer = new byte[inputStream.available()];
+                byte[] buffer = new byte[8192];
+                int length;
                 // An input already at its end is treated as a failure, but the empty row remains
                 // inserted.
-                if (inputStream.read(buffer) == -1) {
+                if ((length = inputStream.read(buffer)) == -1) {
                     // 展示失败
                     LogUtils.E("insert media file failed. (2)");
                     return;
                 } else {
-                    outputStream.write(buffer);
+                    // Copies until the input ends.
+                    do {
+                        outputStream.write(buffer, 0, length);
+                    } while ((length = inputStream.read(buffer)) != -1);
                     outputStream.flush();
 
                     // 展示成功
@@ -84,15 +89,18 @@ public final class FileUtils {
                 outputStream = resolver.openOutputStream(uri, "w");
 
 
-                byte[] buffer = new byte[inputStream.available()];
-                // The null output stream is checked only after the input has been read; the
-                // finally block still closes the input.
-                if (inputStream.read(buffer) == -1 || outputStream == null) {
+                byte[] buffer = new byte[8192];
+                int length;
+                // The null output stream is checked only after the first read; the finally block
+                // still closes the input.
+                if ((length = inputStream.read(buffer)) == -1 || outputStream == null) {
                     // 展示失败
                     LogUtils.E("insert media file failed. (2)");
                     return;
                 } else {
-                    outputStream.write(buffer);
+                    do {
+                        outputStream.write(buffer, 0, length);
+                    } while ((length = inputStream.read(buffer)) != -1);
                     outputStream.flush();
 
                     // 展示成功
@@ -174,7 +182,7 @@ public final class FileUtils {
                     LogUtils.E("insert media file failed. (2)");
                     return;
                 }
-                outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+                outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
 
                 // Quality 100 is the maximum JPEG quality.
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {

@@ -120,7 +120,11 @@ public class IFDeviceInfoManager {
 					NotchHeight = getNotchHeightHuawei();
 				break;
 			case VIVO:
+					NotchHeight = hasNotchAtVivo() ? getNotchHeightDefault() : 0;
+				break;
 			case OPPO:
+					NotchHeight = hasNotchAtOPPO() ? getNotchHeightDefault() : 0;
+				break;
 			case DEFAULT:
 				NotchHeight = getNotchHeightDefault();
 				break;

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+import com.fenvabex.libconfig.Game;
 import com.fenvabex.statistics.api.PromoTrackParameters;
 import com.fenvabex.stubs.TrackingServer;
 import com.fenvabex.stubs.TrackingServer.Event;
@@ -46,6 +51,15 @@ public class FenvabexTrackingTest {
         assertEquals("com.fenvabex.game", launch.get("appId"));
         assertEquals("VIVO", launch.get("channel"));
         assertFalse(launch.get("udid").isEmpty());
+
+        // 清单没有 meta-data
+        FenvabexTracking.destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.applicationInfo.metaData = null;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        FenvabexTracking.init(app);
+        Game.await(() -> server.events().stream().anyMatch(e -> "launch".equals(e.get("actionType")) && e.get("channel") == null));
     }
 
     @Test

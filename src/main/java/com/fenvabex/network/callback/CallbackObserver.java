@@ -62,11 +62,12 @@ public class CallbackObserver<T> extends DisposableObserver<T> {
     }
 
     /**
-     * The error path calls onComplete on the callback but does not call removeDisposable, so the
-     * observer stays in the tag's list.
+     * The error path also removes the observer from the tag's list and calls onComplete on the
+     * callback.
      */
     @Override
     public void onError(Throwable e) {
+        removeDisposable();
         mCallback.onFailure(e);
         mCallback.onComplete();
     }

@@ -55,7 +55,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public final class HttpUtils {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
 
     private OkHttpClient mOkHttpClient;
     private Retrofit mRetrofit;

@@ -48,7 +48,7 @@ import retrofit2.HttpException;
 public class TrackingService implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "fenvabex-statistics";
-    private static final String HOST = "http://track.example/v2";
+    private static final String HOST = "https://track.example/v2";
 
     private static final String KEY_FIRST_PLAY = "first_play";
     private static final String KEY_SIGN = "sign";
@@ -214,6 +214,7 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks {
         if (mFirstPlay) {
             bean.setActionType("install");
             mSharedPreference.edit().putBoolean(KEY_FIRST_PLAY, false).apply();
+            mFirstPlay = false;
         } else {
             bean.setActionType("active");
         }
@@ -421,7 +422,7 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks {
             if (packageInfo != null) {
                 mVersion = packageInfo.versionName;
             }
-            mChannel = applicationInfo.metaData.getString(CHANNEL_KEY);
+            mChannel = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(CHANNEL_KEY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
