@@ -54,13 +54,20 @@ public class ModuleManager {
 
     /**
      * The first caller's Activity is the one the executor is built with. Later calls return that
-     * same instance and ignore their argument.
+     * same instance and ignore their argument, until releaseAdImp drops it.
      */
     public VIVOExecutor getAdImp(Activity activity) {
         if (adsImp == null) {
             adsImp = new VIVOExecutor(activity);
         }
         return (VIVOExecutor) adsImp;
+    }
+
+    /**
+     * Drops the executor when its Activity is destroyed, so the next Activity builds its own.
+     */
+    public void releaseAdImp() {
+        adsImp = null;
     }
 
     /**

@@ -268,6 +268,10 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
         unRegisterIap();
         if (ModuleManager.isSupportAd()) {
             ModuleManager.getInstance().getAdImp(mHostActivity).onDestroy();
+            // A newer game Activity that already started keeps the executor.
+            if (WJUtils.getInstance() == this) {
+                ModuleManager.getInstance().releaseAdImp();
+            }
         }
     }
 

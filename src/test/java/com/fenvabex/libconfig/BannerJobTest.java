@@ -28,5 +28,11 @@ public class BannerJobTest {
         game.send(13, null);
         assertNull(game.shown(R.id.tv_native_title));
         assertEquals("N", game.ask(57));
+
+        // the game screen destroyed and started again: the banner shows on the new one
+        game.controller.pause().stop().destroy();
+        Game again = new Game();
+        again.send(12, "0,0,-1");
+        assertNotNull(again.shown(R.id.tv_native_title));
     }
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.fenvabex.ads.vivo.VIVOFeedListAd;
 import com.fenvabex.libraryvivounit.R;
+import com.vivo.ad.nativead.NativeResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobTest {
@@ -33,5 +37,13 @@ public class FeedJobTest {
         game.send(140, null);
         assertNull(game.shown(R.id.im_larger_image));
         assertEquals(Arrays.asList(" 141", "6 122", " 142"), Game.told());
+
+        // an ad without images is refused
+        VIVOFeedListAd imageless = new VIVOFeedListAd(game.activity);
+        imageless.onADLoaded(Collections.singletonList((NativeResponse) Proxy.newProxyInstance(
+                NativeResponse.class.getClassLoader(), new Class<?>[]{NativeResponse.class},
+                (proxy, method, args) -> method.getName().equals("getImgUrl") ? Collections.emptyList() : null)));
+        imageless.show("0.5|||0.25|||300|||100");
+        assertNull(game.shown(R.id.im_larger_image));
     }
 }

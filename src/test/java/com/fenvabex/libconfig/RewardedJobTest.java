@@ -71,6 +71,12 @@ public class RewardedJobTest {
         game.click(R.id.tv_close);
         assertEquals(Arrays.asList("3 53", "3 54", "3 55"), Game.told().subList(3, 6));
 
+        // the box reward (139) plays the same way
+        Game.idle();
+        ModuleManager.getInstance().getAdImp(game.activity).showNewRewarded(139);
+        assertNotNull(game.shown(R.id.frame_native_root));
+        assertEquals(Arrays.asList("3 53", "3 54"), Game.told().subList(6, 8));
+
         // offline, no video is ready
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("0", game.ask(52));

@@ -273,6 +273,10 @@ public class VIVOExecutor extends BaseExecutor {
         mRewardedSDKInter.addAdEventListener(iEventListenerRewareded);
         list.add(mRewardedSDKInter);
 
+        // The sign, box and settle rewards play this rewarded video and native interstitial.
+        mSignRewardedVideo = mBoxRewardedVideo = mSettleRewardedVideo = mRewardedVideo;
+        mSignRewardedNativeInter = mBoxRewardedNativeInter = mSettleRewardedNativeInter = mRewardedNativeInter;
+
     }
 
     @Override
@@ -553,9 +557,8 @@ public class VIVOExecutor extends BaseExecutor {
         mPlayVideoType = type;
 
         LogUtils.D("showNewRewarded type = "+type);
-        // The sign, box and settle ad objects used here are never created in this class. Each case
-        // first tries the video for its type, then the native interstitial for that type. Any
-        // other type value skips straight to the toast.
+        // Each case first tries the video for its type, then the native interstitial for that
+        // type. Any other type value skips straight to the toast.
         switch (type){
             case _ACTION_VOID_SIGN_PLAY_VIDEO: //138
                 if (mSignRewardedVideo.show())

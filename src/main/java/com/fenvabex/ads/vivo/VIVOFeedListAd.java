@@ -252,11 +252,13 @@ public class VIVOFeedListAd implements NativeAdListener {
             mData = list.get(0);
             // A response without a first image is treated as a failure, because showFeedListData
             // needs that image.
-            if (TextUtils.isEmpty(mData.getImgUrl().get(0))) {
+            if (mData.getImgUrl().isEmpty() || TextUtils.isEmpty(mData.getImgUrl().get(0))) {
                 LogUtils.W("=== feed list data exception. ===");
                 mData = null;
                 isClick = false;
                 retry();
+            } else {
+                retryCount = 0;
             }
         } else {
             LogUtils.W("feed list ad data is null.");

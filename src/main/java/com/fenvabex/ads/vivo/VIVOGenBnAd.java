@@ -99,13 +99,13 @@ public class VIVOGenBnAd extends BaseAdsImp implements IBanner, IAdListener {
             LogUtils.I("sdk banner id is empty");
             return;
         }
-        // Destroys the previous banner before creating a new one; its view is not removed from
-        // mAdContainer here.
+        // Destroys the previous banner and removes its view before creating a new one.
         removeAd();
         mBanner = new VivoBannerAd(getHostActivity(), builder.build(), this);
 
         View adView = mBanner.getAdView();
         if (mAdContainer != null) {
+            mAdContainer.removeAllViews();
             if (adView != null){
                 mAdContainer.addView(adView);
             }

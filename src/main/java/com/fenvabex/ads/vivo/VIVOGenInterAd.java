@@ -82,8 +82,10 @@ public class VIVOGenInterAd extends BaseAdsImp implements IInterstitial, IAdList
     @Override
     public void onAdShow() {
         event(EventEnum.EXPOSURE);
-        // Each exposure reports REWARDED as well as EXPOSURE.
-        event(EventEnum.REWARDED);
+        // An exposure of a reward ad also reports REWARDED.
+        if (isRewardAd()) {
+            event(EventEnum.REWARDED);
+        }
     }
 
     @Override

@@ -108,8 +108,9 @@ public class VIVOGenSplashAd extends BaseAdsImp implements SplashAdListener {
     @Override
     public void onResume() {
         super.onResume();
-        // isClick is never reset, so every later resume sends CLOSE again.
+        // Only the first resume after a click sends CLOSE.
         if (isClick){
+            isClick = false;
             event(EventEnum.CLOSE);
         }
     }

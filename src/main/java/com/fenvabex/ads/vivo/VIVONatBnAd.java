@@ -231,8 +231,9 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner, NativeAdListener
         String image = ad.getIconUrl();
         List<String> imgUrl = ad.getImgUrl();
         // An ad with no icon URL is dropped by closing the banner, which hides it and continues
-        // loading.
+        // loading; onADLoaded then reports a failed load.
         if (TextUtils.isEmpty(image)) {
+            mAdData = null;
             close();
             return;
         }
@@ -288,7 +289,7 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner, NativeAdListener
                 //success
                 intoView(adInfo);
 
-                event(EventEnum.LOAD_SUCCESS);
+                event(mAdData != null ? EventEnum.LOAD_SUCCESS : EventEnum.LOAD_FAILED);
             }
 
 

@@ -230,7 +230,7 @@ public class VIVONatInterAd extends BaseAdsImp implements IInterstitial, OVNativ
                     if (imgUrls != null && !imgUrls.isEmpty()) {
                         mAdView.icon(icon).image(imgUrls.get(0)).title(title).des(desc).clickButton(stringId);
                     } else {
-                        mAdView.icon(icon).title(title).des(desc).clickButton(stringId);
+                        mAdView.icon(icon).image(null).title(title).des(desc).clickButton(stringId);
                     }
                     isIntoView = true;
                     break;
@@ -248,7 +248,9 @@ public class VIVONatInterAd extends BaseAdsImp implements IInterstitial, OVNativ
             mAdView.tag().text(R.string.ad_mark).background(R.drawable.ad_native_tag_background);
             mAdView.show();
 
-            event(EventEnum.REWARDED);
+            if (isRewardAd()) {
+                event(EventEnum.REWARDED);
+            }
         } else {
             // Closing here also starts another load, so an ad that cannot be shown is replaced.
             close();

@@ -93,6 +93,7 @@ public class VIVONatInterView {
     public VIVONatInterView background(String url) {
         mBgImage.setVisibility(View.VISIBLE);
         Picasso.get().load(url).into(mBgImage);
+        mImage.setImageDrawable(null);
 
         return this;
     }

@@ -72,7 +72,7 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
         }
         builder = new VideoAdParams.Builder(getPosId());
         // Waits 1 second after creation before the first load.
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtils.D("create load.");
@@ -84,6 +84,8 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the pending first load and retry.
+        retryHandler.removeCallbacksAndMessages(null);
         if (videoAD != null) {
             event(EventEnum.DESTROY);
             videoAD = null;

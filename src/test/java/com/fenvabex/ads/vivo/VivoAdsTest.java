@@ -5,6 +5,7 @@ import static com.fenvabex.fm.ads.enums.EventEnum.EXPOSURE;
 import static com.fenvabex.fm.ads.enums.EventEnum.LOAD;
 import static com.fenvabex.fm.ads.enums.EventEnum.LOAD_FAILED;
 import static com.fenvabex.fm.ads.enums.EventEnum.LOAD_SUCCESS;
+import static com.fenvabex.fm.ads.enums.EventEnum.REWARDED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,8 @@ public class VivoAdsTest {
         assertTrue(ad.isAdShown());
         assertTrue(ad.isAdLoaded());
         assertEquals(EXPOSURE, events.get(events.size() - 1));
+        // a plain interstitial rewards nothing
+        assertFalse(events.contains(REWARDED));
 
         events.clear();
         activity.findViewById(R.id.tv_close).performClick();
@@ -156,6 +159,24 @@ public class VivoAdsTest {
         close.get(0).performClick();
         assertFalse(ad.isAdShown());
         assertEquals(1, closes);
+    }
+
+    @Test
+    public void sdkSplashSendsOneCloseOnTheResumeAfterAClick() {
+        VIVOGenSplashAd ad = create(new VIVOGenSplashAd(activity), VIVOIds.GEN_SPLASH);
+        ad.onADClicked();
+        ad.onADDismissed();
+        ad.onResume();
+        ad.onResume();
+        assertEquals(1, count(CLOSE));
+    }
+
+    @Test
+    public void rewardedVideoDestroyedBeforeItsFirstLoadLoadsNothing() {
+        VIVORewardedVideo ad = create(new VIVORewardedVideo(activity), VIVOIds.VIDEO);
+        ad.onDestroy();
+        idleFor(2);
+        assertEquals(0, count(LOAD));
     }
 
     @Test

@@ -120,7 +120,9 @@ class APIResponseHandler implements APIAdAction {
 
             landingPageHandle(chlildBean.get(0));
         } catch (Exception e) {
-            apiAdListener.onFailed(new APIAdErrorCode(APIAd.ERROR_CODE_OPEN_LAND_FAILED, "jump landing page failed: " + e.getMessage()));
+            if (apiAdListener != null) {
+                apiAdListener.onFailed(new APIAdErrorCode(APIAd.ERROR_CODE_OPEN_LAND_FAILED, "jump landing page failed: " + e.getMessage()));
+            }
         }
     }
 

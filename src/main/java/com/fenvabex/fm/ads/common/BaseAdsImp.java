@@ -69,6 +69,10 @@ public abstract class BaseAdsImp implements IBehavior {
         mRewardAd = rewardAd;
     }
 
+    public boolean isRewardAd() {
+        return mRewardAd;
+    }
+
     /**
      * Close icon size in dp.
      */
