@@ -60,7 +60,6 @@ public class PromoteInterstitialAd extends BasePromoAd implements PromoteRequest
 			requestParams.put("channel", channel);
 			requestParams.put("language", PromoteUtils.isChineseLocal() ? "CN" : "EN");
 			requestParams.put("deviceType", "ANDR");
-			requestParams.put("udid", promoteDataRequestImp.udid);
 			// Set once at construction, so every request from this instance sends the same launch
 			// time.
 			requestParams.put("launchTime", System.currentTimeMillis());

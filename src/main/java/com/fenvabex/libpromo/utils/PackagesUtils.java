@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 public final class PackagesUtils {
 
     private static boolean available;
-    private static List<String> installedPackage = new CopyOnWriteArrayList<>();
+    private static CopyOnWriteArrayList<String> installedPackage = new CopyOnWriteArrayList<>();
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
     private static PackageManager packageManager;
 
@@ -48,7 +48,7 @@ public final class PackagesUtils {
             for (PackageInfo packageInfo : packageInfos) {
                 boolean isSystemApp = (packageInfo.applicationInfo.flags & 1) != 0;
                 if (isSystemApp) continue;
-                if (!installedPackage.contains(packageInfo.packageName)) installedPackage.add(packageInfo.packageName);
+                installedPackage.addIfAbsent(packageInfo.packageName);
             }
 
             if (!available) {
