@@ -55,6 +55,7 @@ public final class FileUtils {
         }
 
         OutputStream outputStream = null;
+        boolean saved = false;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "w", null);
@@ -68,8 +69,7 @@ public final class FileUtils {
 
                 byte[] buffer = new byte[8192];
                 int length;
-                // An input already at its end is treated as a failure, but the empty row remains
-                // inserted.
+                // An input already at its end is treated as a failure.
                 if ((length = inputStream.read(buffer)) == -1) {
                     // 展示失败
                     LogUtils.E("insert media file failed. (2)");
@@ -80,6 +80,7 @@ public final class FileUtils {
                         outputStream.write(buffer, 0, length);
                     } while ((length = inputStream.read(buffer)) != -1);
                     outputStream.flush();
+                    saved = true;
 
                     // 展示成功
                     LogUtils.D("insert media file success. ");
@@ -102,6 +103,7 @@ public final class FileUtils {
                         outputStream.write(buffer, 0, length);
                     } while ((length = inputStream.read(buffer)) != -1);
                     outputStream.flush();
+                    saved = true;
 
                     // 展示成功
                     LogUtils.D("insert media file success. ");
@@ -117,7 +119,10 @@ public final class FileUtils {
             LogUtils.E("insert media file failed. (-1)");
             e.printStackTrace();
         } finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!saved) {
+                // An entry that was not written is removed, not published.
+                resolver.delete(uri, null, null);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.clear();
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);
@@ -173,6 +178,7 @@ public final class FileUtils {
         }
 
         OutputStream outputStream = null;
+        boolean saved = false;
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -190,6 +196,7 @@ public final class FileUtils {
                     LogUtils.E("insert media file failed. (10)");
                     return;
                 } else {
+                    saved = true;
                     bitmap.recycle();
                     // 展示成功
                     LogUtils.D("insert media file success. ");
@@ -202,6 +209,7 @@ public final class FileUtils {
                     LogUtils.E("insert media file failed. (10)");
                     return;
                 } else {
+                    saved = true;
                     // 展示成功
                     LogUtils.D("insert media file success. ");
                 }
@@ -212,7 +220,10 @@ public final class FileUtils {
             LogUtils.E("insert media file failed. (-1)");
             e.printStackTrace();
         } finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!saved) {
+                // An entry that was not written is removed, not published.
+                resolver.delete(uri, null, null);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.clear();
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);

@@ -297,12 +297,11 @@ public class VIVOExecutor extends BaseExecutor {
                     }
                 }
 
-                // isShowInter is true only while the latest interstitial event is EXPOSURE. Any
-                // later event, such as CLOSE, CLICK or LOAD, clears it. That lets showInter run
-                // again while the earlier ad may still be on screen.
+                // isShowInter stays true from an interstitial's EXPOSURE until it is closed or
+                // destroyed, so showInter does not show a second one over it.
                 if (eventEnum == EventEnum.EXPOSURE){
                     isShowInter = true;
-                }else {
+                }else if (eventEnum == EventEnum.CLOSE || eventEnum == EventEnum.DESTROY){
                     isShowInter = false;
                 }
 

@@ -193,7 +193,9 @@ class APIDownloadManager {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                if (apiAdListener != null) {
+                    apiAdListener.onFailed(new APIAdErrorCode(APIAd.ERROR_CODE_DOWNLOAD_FAILED, "get download url failed " + throwable.getMessage()));
+                }
             }
         });
     }
