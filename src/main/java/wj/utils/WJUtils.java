@@ -2,6 +2,7 @@ package wj.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +51,7 @@ public abstract class WJUtils {
         mInterface = activity;
         activityInterface = activity;
         instance = this;
-        SharedPreferences sp = activity.getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = activity.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         firstOpen = sp.getBoolean(KEY_FIRST_OPEN, true);
         sp.edit().putBoolean(KEY_FIRST_OPEN, false).apply();
         extractObbFile();

@@ -21,7 +21,7 @@ public class XmlUtils
             = "http://iap.example/huawei";
 
     @SuppressLint("StaticFieldLeak")
-    private static XmlUtils miguInfoUtils;
+    private static XmlUtils instance;
     private Context mContext;
 
     /**
@@ -30,11 +30,11 @@ public class XmlUtils
      */
     public static XmlUtils getInstance(Context context)
     {
-        if (miguInfoUtils == null)
+        if (instance == null)
         {
-            miguInfoUtils = new XmlUtils(context);
+            instance = new XmlUtils(context);
         }
-        return miguInfoUtils;
+        return instance;
     }
 
     private XmlUtils(Context context)
@@ -162,9 +162,8 @@ public class XmlUtils
                 // miguId also ends in null.
                 if (miguId.equals(productMiguID))
                 {
-                    String productID = ((Dict) array.get(i))
+                    return ((Dict) array.get(i))
                             .getConfiguration("productID").getValue();
-                    return productID;
                 }
             }
         } catch (Exception e)

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.ChartboostLevel;
 import com.fenvabex.jni.JNIAdHandler;
+import com.fenvabex.libiap.IAPCode;
 import com.fenvabex.libiap.IExitCallBack;
 import com.fenvabex.libiap.PayCallback;
 import com.fenvabex.statistics.FenvabexTracking;
@@ -326,14 +327,14 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
         String reason = "unknow";
         // Codes not listed keep "unknow" as the reason.
         switch (code) {
-            case -2:
+            case IAPCode.PAY_OTHER_ERROR:
                 reason = "unknow";
                 break;
-            case -4:
-            case -3:
+            case IAPCode.PAY_GET_ORDER_ERROR:
+            case IAPCode.PAY_PARAM_ERROR:
                 reason = "param_error";
                 break;
-            case -5:
+            case IAPCode.PAY_CHECK_ORDER_ERROR:
                 reason = "order_check_error";
                 break;
         }

@@ -1,5 +1,6 @@
 package com.fenvabex.utils;
 
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
@@ -28,14 +29,14 @@ public class BuildConfigUtils {
             String val = (String) paramObj;
             if (!TextUtils.isEmpty(val)) {
                 if (val.equals("landscape"))
-                    return 0;
+                    return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 else if (val.equals("portrait"))
-                    return 1;
+                    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
-        // -1 covers a missing field, an empty value and any text other than "landscape" or
+        // UNSPECIFIED covers a missing field, an empty value and any text other than "landscape" or
         // "portrait"; the match is case-sensitive.
-        return -1;
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     // - DEBUG

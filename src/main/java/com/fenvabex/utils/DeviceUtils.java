@@ -74,14 +74,14 @@ public final class DeviceUtils {
                 // Below M the permission is granted at install, so the check is skipped; from M
                 // onward the telephony path runs only when READ_PHONE_STATE has been granted.
                 if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && UtilsContentProvider.context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
-                    TelephonyManager telecomManager = (TelephonyManager) UtilsContentProvider.context.getSystemService(Context.TELEPHONY_SERVICE);
-                    if (telecomManager != null) {
+                    TelephonyManager telephonyManager = (TelephonyManager) UtilsContentProvider.context.getSystemService(Context.TELEPHONY_SERVICE);
+                    if (telephonyManager != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            deviceId = telecomManager.getImei(); // 需要 READ_PHONE_STATE 权限
+                            deviceId = telephonyManager.getImei(); // 需要 READ_PHONE_STATE 权限
                             if (deviceId == null)
                                 deviceId = Build.getSerial();
                         } else {
-                            deviceId = telecomManager.getDeviceId(); // 需要 READ_PHONE_STATE 权限
+                            deviceId = telephonyManager.getDeviceId(); // 需要 READ_PHONE_STATE 权限
                             if (deviceId == null)
                                 deviceId = Build.SERIAL;
                         }
@@ -128,8 +128,7 @@ public final class DeviceUtils {
 
         // The 15-character string's hash forms the high 64 bits and the fingerprint hash forms the
         // low bits; both are sign-extended ints, so the result is stable for a given build.
-        String id = new UUID(m_szDevIDShort.hashCode(), ((long) Build.FINGERPRINT.hashCode())).toString();
-        return id;
+        return new UUID(m_szDevIDShort.hashCode(), Build.FINGERPRINT.hashCode()).toString();
     }
 
     /**
@@ -141,17 +140,17 @@ public final class DeviceUtils {
         // is logged and null is returned.
         try {
             // 获取类
-            Class<?> AdvertClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            Class<?> advertisingIdClient = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             // 获取 AdInfo 相关方法
-            Method getAdvertisingId = AdvertClass.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
+            Method getAdvertisingIdInfo = advertisingIdClient.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
             // 执行方法
-            Object object = getAdvertisingId.invoke(null, context);
+            Object object = getAdvertisingIdInfo.invoke(null, context);
             // 空值检验
             if (object != null) {
                 // 获取广告ID方法
-                Method isLimitAdTrackingEnabled = object.getClass().getDeclaredMethod("getId");
+                Method getId = object.getClass().getDeclaredMethod("getId");
                 // 调用相关方法
-                return (String) isLimitAdTrackingEnabled.invoke(object);
+                return (String) getId.invoke(object);
             }
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "Get google id error. Class not found.");

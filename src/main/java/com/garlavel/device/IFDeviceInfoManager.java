@@ -81,7 +81,7 @@ public class IFDeviceInfoManager {
 		}
 	}
 	
-	@TargetApi(28)
+	@TargetApi(Build.VERSION_CODES.P)
 	public void getNotchParamsAndroidP() {
 		View decorView = context.getWindow().getDecorView();
 
@@ -138,8 +138,8 @@ public class IFDeviceInfoManager {
 
 	public boolean hasNotchAtHuawei(){
 		try {
-			ClassLoader excludedClassLoader = context.getClassLoader();
-			Class HwNotchSizeUtil = excludedClassLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			ClassLoader classLoader = context.getClassLoader();
+			Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			Method method = HwNotchSizeUtil.getMethod("hasNotchInScreen");
 			return (boolean) method.invoke(HwNotchSizeUtil);
 		}catch (ClassNotFoundException e){
@@ -165,8 +165,8 @@ public class IFDeviceInfoManager {
 
 		int[] ret = new int[]{0, 0};
 		try {
-			ClassLoader excludedClassLoader = context.getClassLoader();
-			Class HwNotchSizeUtil = excludedClassLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			ClassLoader classLoader = context.getClassLoader();
+			Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			Method method = HwNotchSizeUtil.getMethod("getNotchSize");
 			ret = (int[]) method.invoke(HwNotchSizeUtil);
 		} catch (Exception e) {

@@ -20,8 +20,8 @@ public class CallbackObserver<T> extends DisposableObserver<T> {
     private Object mTag;
     private Callback<T> mCallback;
 
-    public CallbackObserver(@NonNull Object filter, @NonNull Callback<T> callback) {
-        this.mTag = filter;
+    public CallbackObserver(@NonNull Object tag, @NonNull Callback<T> callback) {
+        this.mTag = tag;
         this.mCallback = callback;
         // Registration happens in the constructor, so every observer is tracked before it is
         // subscribed.
@@ -29,11 +29,11 @@ public class CallbackObserver<T> extends DisposableObserver<T> {
     }
 
     public void addDisposable() {
-        Map<Object, List<Disposable>> DISPOSABLES_MAP = HttpUtils.getInstance().getDisposablesMap();
-        List<Disposable> disposables = DISPOSABLES_MAP.get(mTag);
+        Map<Object, List<Disposable>> disposablesMap = HttpUtils.getInstance().getDisposablesMap();
+        List<Disposable> disposables = disposablesMap.get(mTag);
         if (null == disposables) {
             disposables = new ArrayList<>();
-            DISPOSABLES_MAP.put(mTag, disposables);
+            disposablesMap.put(mTag, disposables);
         }
         disposables.add(this);
     }

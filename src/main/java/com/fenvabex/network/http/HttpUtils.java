@@ -67,46 +67,46 @@ public final class HttpUtils {
      * Builds the one OkHttp client and Retrofit instance from the builder. A null builder falls
      * back to defaults: no logging, no retries, no common headers, the default base URL.
      */
-    private HttpUtils(ClientBuilder ClientBuilder) {
-        if (ClientBuilder == null) {
-            ClientBuilder = new ClientBuilder();
+    private HttpUtils(ClientBuilder builder) {
+        if (builder == null) {
+            builder = new ClientBuilder();
         }
 
         // Logging is added before the header interceptor is put at the front, so ordering between
         // the two depends on the steps that follow.
-        if (ClientBuilder.isDebug) {
+        if (builder.isDebug) {
             HttpLoggingInterceptor httpInterceptor = new HttpLoggingInterceptor();
             httpInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            ClientBuilder.okBuilder.addInterceptor(httpInterceptor);
+            builder.okBuilder.addInterceptor(httpInterceptor);
         }
         // add headers
-        if (!ClientBuilder.commonHeaders.isEmpty()) {
+        if (!builder.commonHeaders.isEmpty()) {
             // Inserted at index 0 so the common headers are on the request before any other app
             // interceptor runs, including the debug logger added above, which then logs them.
-            ClientBuilder.okBuilder.interceptors()
-                    .add(0, new HeadersInterceptor(ClientBuilder.commonHeaders));
+            builder.okBuilder.interceptors()
+                    .add(0, new HeadersInterceptor(builder.commonHeaders));
         }
 
         // The connection pool always replaces any pool from a client passed to
         // ClientBuilder.client: at most 5 idle connections, each evicted after 1 second idle.
-        this.mOkHttpClient = ClientBuilder.okBuilder
+        this.mOkHttpClient = builder.okBuilder
                 .connectionPool(new ConnectionPool(5, 1, TimeUnit.SECONDS)).build();
 
-        this.mRetrofit = ClientBuilder.retrofitBuilder
+        this.mRetrofit = builder.retrofitBuilder
                 .client(mOkHttpClient).build();
 
-        this.isDebug = ClientBuilder.isDebug;
-        this.retryCount = ClientBuilder.retryCount;
+        this.isDebug = builder.isDebug;
+        this.retryCount = builder.retryCount;
     }
 
     /**
      * 初始化 client
      */
-    public static HttpUtils initClient(ClientBuilder ClientBuilder) {
+    public static HttpUtils initClient(ClientBuilder builder) {
         if (instance == null) {
             synchronized (HttpUtils.class) {
                 if (instance == null) {
-                    instance = new HttpUtils(ClientBuilder);
+                    instance = new HttpUtils(builder);
                 }
             }
         }
@@ -264,7 +264,7 @@ public final class HttpUtils {
         // Without a callback there is nobody to report progress to, so the original body is sent
         // unchanged.
         if (callback == null) return requestBody;
-        RequestBody body = new RequestBodyWrapper(requestBody, new RequestBodyWrapper.Listener() {
+        return new RequestBodyWrapper(requestBody, new RequestBodyWrapper.Listener() {
             @Override
             public void onRequestProgress(final long bytesWritten, final long contentLength) {
                 // Progress arrives on the thread writing the body; posting to the main looper lets
@@ -278,7 +278,6 @@ public final class HttpUtils {
                 );
             }
         });
-        return body;
     }
 
     public static class ClientBuilder {

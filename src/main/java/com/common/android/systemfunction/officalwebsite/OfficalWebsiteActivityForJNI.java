@@ -36,9 +36,9 @@ public class OfficalWebsiteActivityForJNI extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_more_game);
 		jsDelegate = new JSCallJavaInterface(this);
-		mWebView = (WebView) findViewById(R.id.morre_webview);
+		mWebView = findViewById(R.id.morre_webview);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		title_progress = (ProgressBar) findViewById(R.id.load);
+		title_progress = findViewById(R.id.load);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -100,7 +100,7 @@ public class OfficalWebsiteActivityForJNI extends Activity{
 		case PROGRESS_ID:
 			// The managed-dialog mechanism calls this once per id and reuses the result, so the
 			// stored reference is the dialog onPause dismisses.
-			mProgressDialog = showProgressDialog(this, getString(R.string.more_game_progress_dialog_waiting));
+			mProgressDialog = createProgressDialog(this, getString(R.string.more_game_progress_dialog_waiting));
 			return mProgressDialog;
 		}
 		return super.onCreateDialog(id);
@@ -110,7 +110,7 @@ public class OfficalWebsiteActivityForJNI extends Activity{
 	 * Builds a title-less dialog with the given message but does not show it; the managed-dialog
 	 * mechanism shows it.
 	 */
-	private static Dialog showProgressDialog(Context context, String text) {
+	private static Dialog createProgressDialog(Context context, String text) {
 
 		// 创建dialog
 		Dialog dialog = new Dialog(context, R.style.CustomDialogStyle);
@@ -120,7 +120,7 @@ public class OfficalWebsiteActivityForJNI extends Activity{
 
 		// 创建布局
 		View view = View.inflate(context, R.layout.jni_offical_website, null);
-		TextView tv = (TextView) view.findViewById(R.id.load_text);
+		TextView tv = view.findViewById(R.id.load_text);
 		tv.setText(text);
 
 		// 设置内容
