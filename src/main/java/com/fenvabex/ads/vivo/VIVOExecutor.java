@@ -2,9 +2,11 @@ package com.fenvabex.ads.vivo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.fenvabex.fm.ads.common.BaseAdsImp;
 import com.fenvabex.fm.ads.common.BaseExecutor;
 import com.fenvabex.fm.ads.common.IBehavior;
 import com.fenvabex.fm.ads.common.IEventListener;
@@ -71,8 +73,8 @@ public class VIVOExecutor extends BaseExecutor {
         VOpenLog.setEnableLog(false);
         int screen = BuildConfigUtils.getScreenOrientation();
         LogUtils.D("screenOrientation:"+screen);
-        // The last argument is 2 when the build orientation value is 0, and 1 otherwise.
-        VivoAdManager.getInstance().enableHotSplash(app, VIVOIds.VIVO_HOT_SPLASH_ID, screen == 0 ? 2 : 1); //启用开屏广告
+        // The last argument is 2 for a landscape build, and 1 otherwise.
+        VivoAdManager.getInstance().enableHotSplash(app, VIVOIds.VIVO_HOT_SPLASH_ID, screen == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 2 : 1); //启用开屏广告
     }
 
     public VIVOExecutor(Activity activity) {
@@ -210,8 +212,8 @@ public class VIVOExecutor extends BaseExecutor {
 
 
     @Override
-    protected void createRewarded(List list) {
-        IEventListener iEventListenerRewareded = new IEventListener() {
+    protected void createRewarded(List<BaseAdsImp> list) {
+        IEventListener iEventListenerRewarded = new IEventListener() {
             @Override
             public void onEvent(IBehavior iBehavior, EventEnum eventEnum) {
                 // START sets isRewardedStart, and CLOSE or REWARDED clear it. While the flag is
@@ -249,7 +251,7 @@ public class VIVOExecutor extends BaseExecutor {
         //激励视频
         mRewardedVideo = new VIVORewardedVideo(mHostActivity);
         mRewardedVideo.setPosId(VIVOIds.VIDEO);
-        mRewardedVideo.addAdEventListener(iEventListenerRewareded);
+        mRewardedVideo.addAdEventListener(iEventListenerRewarded);
         mRewardedVideo.setOnVideoCloseLisenter(videoCloseLisenter);
         list.add(mRewardedVideo);
 
@@ -259,18 +261,18 @@ public class VIVOExecutor extends BaseExecutor {
         mRewardedNativeInter.setRewardAd(true);
         // The close icon is 20% of the configured button size. For example, a size of 100 gives
         // 20. The cast truncates any fraction.
-        int freeInt = (int) ((float) adManager.getChannelManageInfo().getGetFreeNatiButtSize() * 20 / 100);
-        mRewardedNativeInter.setCloseIconSize(freeInt);
+        int rewardedCloseIconSize = (int) ((float) adManager.getChannelManageInfo().getGetFreeNatiButtSize() * 20 / 100);
+        mRewardedNativeInter.setCloseIconSize(rewardedCloseIconSize);
         mRewardedNativeInter.btCountdown(adManager.getChannelManageInfo().getGetFreeInterCloseCountdown());
         mRewardedNativeInter.btExposureDelay(adManager.getChannelManageInfo().getGetFreeDelayCloseCountdown());
-        mRewardedNativeInter.addAdEventListener(iEventListenerRewareded);
+        mRewardedNativeInter.addAdEventListener(iEventListenerRewarded);
         list.add(mRewardedNativeInter);
 
         //sdk加插屏
         mRewardedSDKInter = new VIVOGenInterAd(mHostActivity);
         mRewardedSDKInter.setPosId(VIVOIds.VIDEO_GEN_INTER);
         mRewardedSDKInter.setRewardAd(true);
-        mRewardedSDKInter.addAdEventListener(iEventListenerRewareded);
+        mRewardedSDKInter.addAdEventListener(iEventListenerRewarded);
         list.add(mRewardedSDKInter);
 
         // The sign, box and settle rewards play this rewarded video and native interstitial.
@@ -280,7 +282,7 @@ public class VIVOExecutor extends BaseExecutor {
     }
 
     @Override
-    protected void createInter(List list) {
+    protected void createInter(List<BaseAdsImp> list) {
 
         IEventListener iEventListenerInter = new IEventListener() {
             @Override
@@ -314,10 +316,10 @@ public class VIVOExecutor extends BaseExecutor {
         //原生插屏
         mNativeInter = new VIVONatInterAd(mHostActivity);
         mNativeInter.setPosId(VIVOIds.NAT_INTER);
-        // tmpInt is also reused for the supplement promo interstitial, so both native
+        // interCloseIconSize is also reused for the supplement promo interstitial, so both native
         // interstitials share one close icon size.
-        int tmpInt = (int) ((float) adManager.getChannelManageInfo().getInterNatiButtSize() * 20 / 100);
-        mNativeInter.setCloseIconSize(tmpInt);
+        int interCloseIconSize = (int) ((float) adManager.getChannelManageInfo().getInterNatiButtSize() * 20 / 100);
+        mNativeInter.setCloseIconSize(interCloseIconSize);
         mNativeInter.btCountdown(adManager.getChannelManageInfo().getInterCloseCountdown());
         mNativeInter.btExposureDelay(adManager.getChannelManageInfo().getInterDelayCloseCountdown());
         mNativeInter.addAdEventListener(iEventListenerInter);
@@ -329,7 +331,7 @@ public class VIVOExecutor extends BaseExecutor {
         // The supplement interstitial uses no close countdown and no exposure delay. Its close
         // button is available immediately.
         mPromoNativeInter.btCountdown(0);
-        mPromoNativeInter.setCloseIconSize(tmpInt);
+        mPromoNativeInter.setCloseIconSize(interCloseIconSize);
         mPromoNativeInter.btExposureDelay(0);
         mPromoNativeInter.addAdEventListener(iEventListenerInter);
         list.add(mPromoNativeInter);
@@ -342,7 +344,7 @@ public class VIVOExecutor extends BaseExecutor {
     }
 
     @Override
-    protected void createBanner(List list) {
+    protected void createBanner(List<BaseAdsImp> list) {
 
         IEventListener iEventListenerBanner = new IEventListener() {
             @Override
@@ -378,8 +380,8 @@ public class VIVOExecutor extends BaseExecutor {
         //原生banner
         mNativeBanner = new VIVONatBnAd(mHostActivity);
         mNativeBanner.setPosId(VIVOIds.NAT_BANNER);
-        int banNatiButtSize = (int) ((float) adManager.getChannelManageInfo().getBanNatiButtSize() * 20 / 100);
-        mNativeBanner.setCloseIconSize(banNatiButtSize);
+        int bannerCloseIconSize = (int) ((float) adManager.getChannelManageInfo().getBanNatiButtSize() * 20 / 100);
+        mNativeBanner.setCloseIconSize(bannerCloseIconSize);
         mNativeBanner.btVisible(adManager.getChannelManageInfo().isBanIfDisCloseButt());//关闭按钮是否可见
         mNativeBanner.dataRefreshInterval(adManager.getChannelManageInfo().getBanRefreshInterval());//刷新时间
         mNativeBanner.funRefreshAvailable(adManager.getChannelManageInfo().isBanIfClickRefresh());//是否可点击刷新

@@ -46,7 +46,7 @@ public class VIVOFeedListAd implements NativeAdListener {
     private ViewGroup mFeedListContainer;
     private ImageView mLargerImage;
     private TextView mAdTag,mDescText,mDownloadText,mMark;
-    private ImageView mMark2;
+    private ImageView mMarkImage;
     private View mFeedListView;
     private int mX,mY;
     private boolean isShow=false;
@@ -65,14 +65,14 @@ public class VIVOFeedListAd implements NativeAdListener {
                 }
             });
 
-            NativeAdParams build = new NativeAdParams.Builder(id).build();
-            mFeedListAd = new VivoNativeAd(activity, build, this);
+            NativeAdParams params = new NativeAdParams.Builder(id).build();
+            mFeedListAd = new VivoNativeAd(activity, params, this);
             load();
 
             mFeedListView = activity.getLayoutInflater().inflate(R.layout.vivo_feed_list, null);
             mLargerImage = mFeedListView.findViewById(R.id.im_larger_image);
             mMark = mFeedListView.findViewById(R.id.tv_ad_mark);
-            mMark2=mFeedListView.findViewById(R.id.ima_ad_mark);
+            mMarkImage=mFeedListView.findViewById(R.id.ima_ad_mark);
             mAdTag = mFeedListView.findViewById(R.id.tv_ad_tag);
             mDescText = mFeedListView.findViewById(R.id.tv_desc);
             mDownloadText = mFeedListView.findViewById(R.id.tv_button);
@@ -156,15 +156,15 @@ public class VIVOFeedListAd implements NativeAdListener {
 
         if (!TextUtils.isEmpty(mData.getAdMarkUrl())) {
             mMark.setVisibility(View.GONE);
-            mMark2.setVisibility(View.VISIBLE);
-            Picasso.get().load(mData.getAdMarkUrl()).fit().into(mMark2);
+            mMarkImage.setVisibility(View.VISIBLE);
+            Picasso.get().load(mData.getAdMarkUrl()).fit().into(mMarkImage);
         } else if (!TextUtils.isEmpty(mData.getAdMarkText())) {
-            mMark2.setVisibility(View.GONE);
+            mMarkImage.setVisibility(View.GONE);
             mMark.setVisibility(View.VISIBLE);
             mMark.setText(mData.getAdMarkText());
         }else{
             mMark.setVisibility(View.GONE);
-            mMark2.setVisibility(View.GONE);
+            mMarkImage.setVisibility(View.GONE);
         }
 
         if (frameWidth == 0) {
@@ -187,7 +187,7 @@ public class VIVOFeedListAd implements NativeAdListener {
         int fixedY = (int)(displayMetrics.heightPixels * y - height / 2.0F);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -124,7 +124,7 @@ public class VIVOGenBnAd extends BaseAdsImp implements IBanner, IAdListener {
     @Override
     public boolean show() {
         if (isAdLoaded() && mAdContainer != null) {
-            boolean bh;
+            boolean atTop;
             // param() is expected to have at least three comma-separated fields; with fewer,
             // show() reloads and returns false. An empty param also reloads without showing.
             if (!TextUtils.isEmpty(param())) {
@@ -134,9 +134,9 @@ public class VIVOGenBnAd extends BaseAdsImp implements IBanner, IAdListener {
                     return false;
                 }
                 // third parameter "-1" places the banner at the top, otherwise at the bottom
-                bh = "-1".equals(arr[2]);
+                atTop = "-1".equals(arr[2]);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(bh ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
+                params.addRule(atTop ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 mAdContainer.setLayoutParams(params);
                 mAdContainer.setVisibility(View.VISIBLE);

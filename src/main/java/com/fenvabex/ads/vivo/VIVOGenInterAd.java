@@ -121,7 +121,7 @@ public class VIVOGenInterAd extends BaseAdsImp implements IInterstitial, IAdList
     }
 
     @Override
-    public void exposureCD(int note) {
+    public void exposureCD(int second) {
 
     }
 

@@ -1,6 +1,7 @@
 package com.fenvabex.ads.vivo;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.fenvabex.fm.ads.common.BaseAdsImp;
@@ -47,7 +48,7 @@ public class VIVOGenSplashAd extends BaseAdsImp implements SplashAdListener {
                 .setAppTitle("示例应用")
                 .setAppDesc("带你畅游童话世界");
         // splash orientation follows the activity's screen orientation
-        if (ScreenUtils.getActivityScreenOrientation(getHostActivity()) != 0){
+        if (ScreenUtils.getActivityScreenOrientation(getHostActivity()) != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             builder.setSplashOrientation(1);
         }else{
             builder.setSplashOrientation(2);

@@ -224,22 +224,20 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner, NativeAdListener
         }
 
         mAdData = ad;
-        ad.getAdType();
 
         String title = TextUtils.isEmpty(ad.getTitle()) ? ad.getAdMarkText() : ad.getTitle();
         String desc = ad.getDesc();
-        String image = ad.getIconUrl();
-        List<String> imgUrl = ad.getImgUrl();
+        String iconUrl = ad.getIconUrl();
         // An ad with no icon URL is dropped by closing the banner, which hides it and continues
         // loading; onADLoaded then reports a failed load.
-        if (TextUtils.isEmpty(image)) {
+        if (TextUtils.isEmpty(iconUrl)) {
             mAdData = null;
             close();
             return;
         }
 
 
-        Picasso.get().load(image).into(adIcon);
+        Picasso.get().load(iconUrl).into(adIcon);
         this.title.setText(title);
         this.des.setText(desc);
 
@@ -259,9 +257,6 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner, NativeAdListener
         }
         btnText.setText(stringId);
 
-        String localMarkUrl = ad.getAdMarkUrl();
-        String localMarkText = ad.getAdMarkText();
-        String tag = ad.getAdTag();
         tvTag.setText(R.string.ad_mark);
         tvTag.setBackgroundResource(R.drawable.ad_native_tag_background);
 
@@ -328,7 +323,7 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner, NativeAdListener
     }
 
     @Override
-    public void funRefreshAvailable(boolean canDrag) {
+    public void funRefreshAvailable(boolean available) {
 
     }
 }

@@ -242,9 +242,6 @@ public class VIVONatInterAd extends BaseAdsImp implements IInterstitial, OVNativ
         if (isIntoView) {
             // Registers the same frame both as the ad view and as the click target.
             ad.registerView(mAdView.mNativeFrame, mAdView.mNativeFrame);
-            String localMarkUrl = ad.getAdMarkUrl();
-            String localMarkText = ad.getAdMarkText();
-            String tag = ad.getAdTag();
             mAdView.tag().text(R.string.ad_mark).background(R.drawable.ad_native_tag_background);
             mAdView.show();
 

@@ -3,8 +3,8 @@ package com.fenvabex.ads.vivo;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.fenvabex.fm.ads.OVNativeLayout;
 import com.fenvabex.fm.ads.common.BaseAdsImp;
 import com.fenvabex.fm.ads.common.ISplash;
@@ -68,23 +68,23 @@ public class VIVONativeSplashAd extends BaseAdsImp implements ISplash,
         NativeAdParams.Builder builder = new NativeAdParams.Builder(getPosId());
         mSplash = new VivoNativeAd(getHostActivity(), builder.build(), this);
         mAdView = new VivoNativeLayout(getHostActivity(), position());
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the skip button sizes to its text.
-        mAdView.closeParam.width = -2;
-        mAdView.closeParam.height = -2;
+        // The skip button sizes to its text.
+        mAdView.closeParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mAdView.closeParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mAdView.closeParam.topMargin = ConvertUtils.dip2px(8.0F);
         mAdView.closeParam.rightMargin = ConvertUtils.dip2px(8.0F);
-        ((AQuery) mAdView.close(mAdView.closeParam)
+        mAdView.close(mAdView.closeParam)
                 .textSize(12.0F)
-                .background(R.drawable.ad_countdown_background))
+                .background(R.drawable.ad_countdown_background)
                 .clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         next();
                     }
                 });
-        ((AQuery) mAdView.tag().text("")).visible();
-        // The countdown runs from 0 up to mCountDownTime, for example 0 to 5 when the default is
-        // kept.
+        mAdView.tag().text("").visible();
+        // No delay before the close button shows, then a close countdown of mCountDownTime
+        // seconds.
         mAdView.setCountDownTimes(0, mCountDownTime);
         // The layout is attached before the ad loads, so the ad view exists when the timeout check
         // runs five seconds later.
@@ -175,7 +175,7 @@ public class VIVONativeSplashAd extends BaseAdsImp implements ISplash,
 
     @Override
     public void onCountDownStart() {
-        ((AQuery) mAdView.close().text(null)).visible();
+        mAdView.close().text(null).visible();
     }
 
     @Override
@@ -219,18 +219,18 @@ public class VIVONativeSplashAd extends BaseAdsImp implements ISplash,
             case 2:
                 // The button label follows the app status: 0 gives download, 1 gives open, any
                 // other value gives detail.
-                int btxt;
+                int stringId;
                 switch (response.getAPPStatus()) {
                     case 0:
-                        btxt = R.string.click_download;
+                        stringId = R.string.click_download;
                         break;
                     case 1:
-                        btxt = R.string.click_open;
+                        stringId = R.string.click_open;
                         break;
                     default:
-                        btxt = R.string.click_detail;
+                        stringId = R.string.click_detail;
                 }
-                mAdView.icon(iconUrl).title(title).des(desc).clickButton(btxt);
+                mAdView.icon(iconUrl).title(title).des(desc).clickButton(stringId);
                 break;
             default:
                 //JUMP TO NEXT
@@ -240,8 +240,8 @@ public class VIVONativeSplashAd extends BaseAdsImp implements ISplash,
         // 可用于添加点击区域设置
         response.registerView(mAdView.self, mAdView.self);
         event(EventEnum.EXPOSURE);
-        ((AQuery) mAdView.tag()
-                .text(R.string.ad_mark)).background(R.drawable.ad_native_tag_background);
+        mAdView.tag()
+                .text(R.string.ad_mark).background(R.drawable.ad_native_tag_background);
         mAdView.show();
         mAdView.startCountDown(this);
     }

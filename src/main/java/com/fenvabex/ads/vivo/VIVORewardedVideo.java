@@ -212,7 +212,7 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
     }
 
     @Override
-    public void onVideoClose(int e) {
+    public void onVideoClose(int position) {
         showVideoInter = false;
         load();
         event(EventEnum.CLOSE);

@@ -11,8 +11,8 @@ public class AdManager {
     }
 
     /**
-     * Called once at app start. The code names no ad-config server, so there is nothing to fetch
-     * and each owner's defaults stay in force.
+     * Called once at app start. No ad settings are fetched, so each owner's defaults stay in
+     * force.
      */
     public static void init() {
     }
