@@ -2,6 +2,7 @@ package com.fenvabex.libpromo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -64,7 +65,7 @@ public class PromoteInterstitialAd extends BasePromoAd implements PromoteRequest
 			// time.
 			requestParams.put("launchTime", System.currentTimeMillis());
 			//Get screen orientation by LAND or PORT.
-			requestParams.put("landOrPort", ActivityUtils.getScreenOrientation(getActivity()) == 0 ? "LAND" : "PORT");
+			requestParams.put("landOrPort", ActivityUtils.getScreenOrientation(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "LAND" : "PORT");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

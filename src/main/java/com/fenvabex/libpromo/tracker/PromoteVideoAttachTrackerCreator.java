@@ -2,7 +2,6 @@ package com.fenvabex.libpromo.tracker;
 
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
 
 import com.fenvabex.libpromo.Constants;
 
@@ -77,7 +76,7 @@ public class PromoteVideoAttachTrackerCreator extends BaseTrackerCreator {
         super.start();
     }
 
-    public PromoteVideoAttachTrackerCreator extra(@NonNull int position, String appId) {
+    public PromoteVideoAttachTrackerCreator extra(int position, String appId) {
         this.mPosition = position;
         this.mAppId = appId;
         return this;

@@ -1,6 +1,7 @@
 package com.fenvabex.libpromo.ui;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -45,7 +46,7 @@ public class PromoteMoreGameActivity extends Activity implements PromoteRequestC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promote_moregame_activity);
         PromoteWindowRecorder.addWindow(this);
-        isLandscape = ActivityUtils.getScreenOrientation(this) == 0;
+        isLandscape = ActivityUtils.getScreenOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(isLandscape ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this));
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,6 +1,7 @@
 package com.fenvabex.libpromo.ui;
 
 import android.app.DialogFragment;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -63,9 +64,8 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Orientation 0 from ActivityUtils is treated as landscape; this choice drives the window
-        // size, gravity and enter animation.
-        mIsLandscape = ActivityUtils.getScreenOrientation(getActivity()) == 0;
+        // The landscape choice drives the window size, gravity and enter animation.
+        mIsLandscape = ActivityUtils.getScreenOrientation(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
     }
 
@@ -75,8 +75,7 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
         // The title feature must be requested before the dialog's content is set, so it is done
         // here rather than after inflation.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate( R.layout.promo_video_attach_ad , null , false);
-        return view;
+        return inflater.inflate( R.layout.promo_video_attach_ad , null , false);
     }
 
     /**
@@ -190,7 +189,6 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
         }else{
             dismissAllowingStateLoss();
             getActivity().finish();
-            return;
         }
 
     }

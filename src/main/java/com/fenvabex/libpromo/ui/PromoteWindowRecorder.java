@@ -44,12 +44,12 @@ public final class PromoteWindowRecorder {
     public static void removeAllWindow(){
         // Removes from the front until empty, finishing each activity in the order it was added.
         while (!activities.isEmpty()) {
-            Activity remove = activities.remove(0);
-            if (!remove.isFinishing()){
-                remove.finish();
+            Activity activity = activities.remove(0);
+            if (!activity.isFinishing()){
+                activity.finish();
             }
             if (PromoteSDK.isDebug()){
-                Log.d("PromoteAd", "Promote window removed." + remove.getClass().getSimpleName());
+                Log.d("PromoteAd", "Promote window removed." + activity.getClass().getSimpleName());
             }
         }
     }

@@ -24,25 +24,25 @@ public class DownloadUtils {
 
   private static final String TAG = "DownloadUtils";
 
-  private static File apkCacheFile;
+  private static File apkCacheDir;
   private static final long MAX_LENGTH = 1024 * 1024 * 1024;
   private static List<String> downloadQueue = new ArrayList<>();
 
   static {
     File externalCacheDir = PromoteSDK.getContext().getExternalCacheDir();
     if (externalCacheDir != null) {
-      apkCacheFile = new File(externalCacheDir.getPath() + "/promote/");
+      apkCacheDir = new File(externalCacheDir.getPath() + "/promote/");
     } else {
       File file = PromoteSDK.getContext().getCacheDir();
-      apkCacheFile = new File(file.getPath() + "/promote/");
+      apkCacheDir = new File(file.getPath() + "/promote/");
     }
-    if (!apkCacheFile.exists()) {
-      apkCacheFile.mkdirs();
+    if (!apkCacheDir.exists()) {
+      apkCacheDir.mkdirs();
     }
   }
 
   public static void cleanUpDownloadDic() {
-    Observable.just(apkCacheFile)
+    Observable.just(apkCacheDir)
         .observeOn(Schedulers.io())
         .subscribe(new DefaultObserver<File>() {
           @Override
@@ -171,7 +171,7 @@ public class DownloadUtils {
       return;
     }
 
-    File apkFile = new File(apkCacheFile, filename);
+    File apkFile = new File(apkCacheDir, filename);
     if (apkFile.exists()) {
       PromoteUtils.installApk(apkFile);
     } else {
@@ -188,7 +188,7 @@ public class DownloadUtils {
       } else {
         Toast.makeText(PromoteSDK.getContext(), R.string.promote_msg_download_start, Toast.LENGTH_SHORT).show();
       }
-      HttpUtils.getInstance().get("PromoteAd", androidLink, null, new FileCallBack(apkCacheFile.getPath(), fileCache.getName()) {
+      HttpUtils.getInstance().get("PromoteAd", androidLink, null, new FileCallBack(apkCacheDir.getPath(), fileCache.getName()) {
 
         private long start;
 

@@ -1,5 +1,6 @@
 package com.fenvabex.libpromo.utils;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -46,7 +47,7 @@ public final class PackagesUtils {
             // 已安装的包
             final List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
             for (PackageInfo packageInfo : packageInfos) {
-                boolean isSystemApp = (packageInfo.applicationInfo.flags & 1) != 0;
+                boolean isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 if (isSystemApp) continue;
                 installedPackage.addIfAbsent(packageInfo.packageName);
             }

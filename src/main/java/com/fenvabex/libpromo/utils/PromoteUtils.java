@@ -48,7 +48,7 @@ public final class PromoteUtils {
         if (window == null) return;
 
         // Immersive sticky flags exist from API 19; on older devices the call does nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View decorView = window.getDecorView();
             // LAYOUT_STABLE with LAYOUT_FULLSCREEN keeps the layout from jumping when the bar
             // briefly shows after a swipe.
@@ -107,10 +107,10 @@ public final class PromoteUtils {
         //打开网页
         try {
             // FLAG_ACTIVITY_NEW_TASK is needed because the SDK context may not be an Activity.
-            Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-            notificationIntent.setData(Uri.parse(url));
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(notificationIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
     }

@@ -43,8 +43,8 @@ public class BannerInnerAdapter extends BannerAdapter<MoreGameBannerAppData, Ban
             // show a gap.
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(parent.getResources().getDimensionPixelSize(R.dimen.qb_px_456),
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            int dimensionPixelSize = parent.getResources().getDimensionPixelSize(R.dimen.qb_px_10);
-            marginLayoutParams.setMargins(dimensionPixelSize, 0, dimensionPixelSize, 0);
+            int sideMargin = parent.getResources().getDimensionPixelSize(R.dimen.qb_px_10);
+            marginLayoutParams.setMargins(sideMargin, 0, sideMargin, 0);
             view.setLayoutParams(marginLayoutParams);
         }
         return new PromoteBannerViewHolder(view);

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvabex.libpromo.BasePromoAd;
 import com.fenvabex.libpromo.api.MoreGameAppData;
 import com.fenvabex.libpromo.receiver.LocalBroadcastReceiverManager;
 import com.fenvabex.libpromo.utils.PromoteUtils;
@@ -31,12 +32,12 @@ public class BaseMoreGameItemViewHolder extends RecyclerView.ViewHolder {
     public void trackShown(){}
 
     /**
-     * Clears the new flag locally and broadcasts message 2003 with the item so other views can
+     * Clears the new flag locally and broadcasts ACTION_MORE_GAME_NEW_TAG_CHANGED with the item so other views can
      * update it.
      */
     void changeDataNewTag(MoreGameAppData gameAppData) {
         gameAppData.setIsNew(false);
-        LocalBroadcastReceiverManager.getInstance().sendMessage(2003, gameAppData);
+        LocalBroadcastReceiverManager.getInstance().sendMessage(BasePromoAd.ACTION_MORE_GAME_NEW_TAG_CHANGED, gameAppData);
     }
 
     protected void openUrl(MoreGameAppData gameAppData) {

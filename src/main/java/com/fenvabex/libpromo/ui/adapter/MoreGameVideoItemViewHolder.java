@@ -56,16 +56,16 @@ public class MoreGameVideoItemViewHolder extends BaseMoreGameItemViewHolder {
         promoteMoreGameVideoPlayerView1 = itemView.findViewById(R.id.video_player);
 
         // 水平方向时有第二个视频
-        if (orientation == 1) {
+        if (orientation == HORIZONTAL) {
             // The second card repeats the same child ids inside video_frame2, so its views are
             // searched from that frame rather than from itemView.
-            View viewClone = itemView.findViewById(R.id.video_frame2);
-            iconView2 = viewClone.findViewById(R.id.im_icon);
-            titleView2 = viewClone.findViewById(R.id.tv_title);
-            descView2 = viewClone.findViewById(R.id.tv_desc);
-            getView2 = viewClone.findViewById(R.id.tv_get);
-            newTagView2 = viewClone.findViewById(R.id.im_new);
-            promoteMoreGameVideoPlayerView2 = viewClone.findViewById(R.id.video_player);
+            View secondFrame = itemView.findViewById(R.id.video_frame2);
+            iconView2 = secondFrame.findViewById(R.id.im_icon);
+            titleView2 = secondFrame.findViewById(R.id.tv_title);
+            descView2 = secondFrame.findViewById(R.id.tv_desc);
+            getView2 = secondFrame.findViewById(R.id.tv_get);
+            newTagView2 = secondFrame.findViewById(R.id.im_new);
+            promoteMoreGameVideoPlayerView2 = secondFrame.findViewById(R.id.video_player);
         }
     }
 
@@ -133,7 +133,7 @@ public class MoreGameVideoItemViewHolder extends BaseMoreGameItemViewHolder {
 
         // Only the horizontal layout has a second slot, and it is filled only when the list has at
         // least two entries.
-        if (getOrientation() == 1) {
+        if (getOrientation() == HORIZONTAL) {
             if (moreGameAppData.size() > 1) {
                 final MoreGameVideoAppData s2 = moreGameAppData.get(1);
                 if (s2 != null) {

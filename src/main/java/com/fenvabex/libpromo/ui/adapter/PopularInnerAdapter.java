@@ -37,9 +37,9 @@ public class PopularInnerAdapter extends RecyclerView.Adapter<PopularInnerAdapte
     @Override
     public PopularViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_popular_item, parent, false);
-        // The inner popular items always use orientation 0, whatever the outer list's orientation
+        // The inner popular items always use VERTICAL, whatever the outer list's orientation
         // is.
-        return new PopularViewHolder(itemView, 0);
+        return new PopularViewHolder(itemView, BaseMoreGameItemViewHolder.VERTICAL);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
 public class PromoteMoreGameHorizontalAdapter extends BaseMoreGameAdapter {
 
     /**
-     * Every holder is built with orientation 1, which turns on the second video slot and the
+     * Every holder is built with HORIZONTAL, which turns on the second video slot and the
      * horizontal layouts.
      */
     public PromoteMoreGameHorizontalAdapter(List<Object> data) {
@@ -33,13 +33,13 @@ public class PromoteMoreGameHorizontalAdapter extends BaseMoreGameAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                return new MoreGameBannerItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_banner, parent, false), 1);
+                return new MoreGameBannerItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_banner, parent, false), BaseMoreGameItemViewHolder.HORIZONTAL);
             case 1:
-                return new MoreGameNormalItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_normal, parent, false), 1);
+                return new MoreGameNormalItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_normal, parent, false), BaseMoreGameItemViewHolder.HORIZONTAL);
             case 2:
-                return new MoreGameVideoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_video, parent, false), 1);
+                return new MoreGameVideoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_video, parent, false), BaseMoreGameItemViewHolder.HORIZONTAL);
             case 3:
-                return new MoreGamePopularItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_popular, parent, false), 1);
+                return new MoreGamePopularItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_popular, parent, false), BaseMoreGameItemViewHolder.HORIZONTAL);
             default:
                 throw new IllegalArgumentException("Unknown view type " + viewType);
         }

@@ -40,15 +40,15 @@ public class PromoteMoreGameVerticalAdapter extends BaseMoreGameAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case BANNER_VIEW:
-                // Orientation 0 leaves the second video slot out, so each video row shows one
+                // VERTICAL leaves the second video slot out, so each video row shows one
                 // video.
-                return new MoreGameBannerItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_banner, parent, false), 0);
+                return new MoreGameBannerItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_banner, parent, false), BaseMoreGameItemViewHolder.VERTICAL);
             case NORMAL_VIEW:
-                return new MoreGameNormalItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_normal, parent, false), 0);
+                return new MoreGameNormalItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_normal, parent, false), BaseMoreGameItemViewHolder.VERTICAL);
             case VIDEO_VIEW:
-                return new MoreGameVideoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_video, parent, false), 0);
+                return new MoreGameVideoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_video, parent, false), BaseMoreGameItemViewHolder.VERTICAL);
             case LARGE_IMAGE_VIEW:
-                return new MoreGamePopularItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_popular, parent, false), 0);
+                return new MoreGamePopularItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moregame_popular, parent, false), BaseMoreGameItemViewHolder.VERTICAL);
             default:
                 throw new IllegalArgumentException("Unknown view type " + viewType);
         }

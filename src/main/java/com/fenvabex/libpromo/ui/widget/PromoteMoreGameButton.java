@@ -79,7 +79,7 @@ public class PromoteMoreGameButton extends FrameLayout {
     mIconView = findViewById(R.id.im_icon);
     shakeAnimator = ObjectAnimator.ofFloat(this, "rotation", 0, -10, 10, -10, 0);
     shakeAnimator.setDuration(700);
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       shakeAnimator.setAutoCancel(true);
     }
   }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.JzvdStd;
 
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -52,7 +53,7 @@ public class PromoteMoreGameVideoPlayerView extends JzvdStd {
     }
     if (PromoteSDK.isDebug()) Log.d("PromoteAd", "setUp: " + url);
     if (PromoteSDK.isDebug()) Log.d("PromoteAd", "setUp: " + proxyUrl);
-    if (jzDataSource == null || !proxyUrl.equals(jzDataSource.urlsMap.get("URL_KEY_DEFAULT"))) {
+    if (jzDataSource == null || !proxyUrl.equals(jzDataSource.urlsMap.get(JZDataSource.URL_KEY_DEFAULT))) {
       super.setUp(proxyUrl, title);
     }
   }
@@ -61,7 +62,7 @@ public class PromoteMoreGameVideoPlayerView extends JzvdStd {
     if (isAlreadyAutoPlayed) return;
     postDelayed(() -> {
       if (isAlreadyAutoPlayed) return;
-      if (startButton != null && getVisibilityPercents(PromoteMoreGameVideoPlayerView.this) > 40) {
+      if (startButton != null && getVisibilityPercents(this) > 40) {
         isAlreadyAutoPlayed = true;
         startButton.performClick();
       }

@@ -82,7 +82,6 @@ public class PromoInterDialog extends BasePromoDialogFragment {
         View ibClose = rootView.findViewById(R.id.ib_close);
         mViewImage = rootView.findViewById(R.id.im_bg);
 
-        PromoInterDialog currDialog = this;
         View.OnClickListener clickListener = view -> {
             if (mActionListener != null) {
                 mActionListener.onClick();
@@ -90,12 +89,12 @@ public class PromoInterDialog extends BasePromoDialogFragment {
             // Dismissal is started before the link is handled. The click listener and dismissal
             // run first, then handleIntent opens the link, so the link is opened even when the
             // dialog is already closing.
-            if (currDialog.closeAfterClicking) {
+            if (closeAfterClicking) {
                 // The state-loss variant is used because a click can arrive after the host has
                 // saved its state, where a plain dismiss would throw.
-                currDialog.dismissAllowingStateLoss();
+                dismissAllowingStateLoss();
             }
-            currDialog.intentHandle(INTENT_LINK);
+            intentHandle(INTENT_LINK);
         };
 
         // With no image URL the view is left empty but still clickable and shown; only a failed
@@ -111,7 +110,7 @@ public class PromoInterDialog extends BasePromoDialogFragment {
                             // frame on screen.
                             Log.e(TAG, "fill image failed." + e);
                             // 图片下载不成功，关闭。
-                            currDialog.dismissAllowingStateLoss();
+                            dismissAllowingStateLoss();
                         }
                     });
         }
@@ -123,7 +122,7 @@ public class PromoInterDialog extends BasePromoDialogFragment {
         // The close button is the only way out when closeAfterClicking is false, since
         // setCancelable(false) blocks the back key and outside taps.
         ibClose.setOnClickListener(view -> {
-            currDialog.intentHandle(INTENT_DISMISS);
+            intentHandle(INTENT_DISMISS);
         });
 
         // onShow fires from the dialog window's own show event, so listeners only hear it once the

@@ -62,7 +62,7 @@ public class PromoMgmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Recomputed on every getItemCount so the counts follow changes in the shared lists.
      */
-    private void getDataItemCount() {
+    private void updateItemCount() {
         // A null banner list still reserves row 0 for the banner; only an empty, non-null list
         // removes it. getItemViewType must follow the same rule.
         itemOffset = mBannerData != null && mBannerData.isEmpty() ? 0 : 1;
@@ -88,8 +88,7 @@ public class PromoMgmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         // Row 0 is the banner unless the banner list is empty and non-null, the same rule that
         // sets itemOffset.
-        int viewType = ((mBannerData == null || !mBannerData.isEmpty()) && position == 0) ? ITEM_TYPE_BANNER : ITEM_TYPE_GAMES;
-        return viewType;
+        return ((mBannerData == null || !mBannerData.isEmpty()) && position == 0) ? ITEM_TYPE_BANNER : ITEM_TYPE_GAMES;
     }
 
     @NonNull
@@ -184,7 +183,7 @@ public class PromoMgmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        getDataItemCount();
+        updateItemCount();
         return itemCount;
     }
 
