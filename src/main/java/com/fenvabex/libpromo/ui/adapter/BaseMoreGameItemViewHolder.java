@@ -32,8 +32,8 @@ public class BaseMoreGameItemViewHolder extends RecyclerView.ViewHolder {
     public void trackShown(){}
 
     /**
-     * Clears the new flag locally and broadcasts ACTION_MORE_GAME_NEW_TAG_CHANGED with the item so other views can
-     * update it.
+     * Clears the new flag locally and broadcasts ACTION_MORE_GAME_NEW_TAG_CHANGED with the item
+     * so other views can update it.
      */
     void changeDataNewTag(MoreGameAppData gameAppData) {
         gameAppData.setIsNew(false);
